@@ -1,0 +1,25 @@
+package com.miletec.checkers;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+public final class CheckersApplication extends Application {
+    static {
+        // Silence the application's java.util.logging output
+        final Logger gameLoggers = Logger.getLogger("com.miletec.checkers");
+        // Stops records from reaching the root logger's handlers.
+        gameLoggers.setUseParentHandlers(false);
+        // OFF here also covers child loggers that set no level of their own.
+        gameLoggers.setLevel(Level.OFF);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Initialize bluetooth adapter from UI-stream
+        BluetoothAdapter.getDefaultAdapter();
+    }
+}

@@ -1,0 +1,5 @@
+package com.miletec.checkers.controller;
+
+interface CustomCancellationPath {
+    void die();
+}

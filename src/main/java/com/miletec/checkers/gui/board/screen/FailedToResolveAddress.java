@@ -1,0 +1,6 @@
+package com.miletec.checkers.gui.board.screen;
+
+/**
+ * Carries no message or state. Callers tell it apart by type.
+ */
+final class FailedToResolveAddress extends Exception {}

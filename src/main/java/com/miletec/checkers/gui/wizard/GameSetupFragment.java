@@ -1,0 +1,6 @@
+package com.miletec.checkers.gui.wizard;
+
+interface GameSetupFragment
+{
+    void setup(FragmentContext fragmentContext);
+}

@@ -1,0 +1,51 @@
+package com.miletec.checkers.persistence.bits;
+
+import android.content.Context;
+
+import com.google.patched.json.JsonDeserializationContext;
+import com.google.patched.json.JsonDeserializer;
+import com.google.patched.json.JsonElement;
+import com.google.patched.json.JsonParseException;
+import com.google.patched.json.JsonPrimitive;
+import com.google.patched.json.JsonSerializationContext;
+import com.google.patched.json.JsonSerializer;
+import com.miletec.framework.resloader.LocalResourcesLoader;
+import com.miletec.framework.resloader.RawResource;
+
+import java.lang.reflect.Type;
+
+/**
+ * Converts between a JSON string holding a resource name and a RawResource, initializing the
+ * resource with the Android context on read.
+ */
+public final class RawResourceGsonAdapter implements JsonDeserializer<RawResource>, JsonSerializer<RawResource> {
+    private final Context context;
+
+    public RawResourceGsonAdapter(final Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public RawResource deserialize(final JsonElement jsonElement, final Type type, final JsonDeserializationContext context) throws JsonParseException {
+        // JSON null maps to a null field rather than to a resource with no name.
+        if (jsonElement.isJsonNull()) {
+            return null;
+        }
+
+        final RawResource resource = new RawResource(jsonElement.getAsString());
+        // this.context is the Android Context from the constructor; the parameter named context is
+        // Gson's and is not used.
+        LocalResourcesLoader.initializeResources(this.context, true, resource);
+        return resource;
+    }
+
+    @Override
+    public JsonElement serialize(final RawResource state, final Type type, final JsonSerializationContext context) {
+        if (state == null) {
+            return null;
+        }
+
+        // Only the name is written, so reading it back rebuilds the resource from that name.
+        return new JsonPrimitive(state.getResourceName());
+    }
+}

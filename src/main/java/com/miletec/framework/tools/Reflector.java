@@ -1,0 +1,24 @@
+package com.miletec.framework.tools;
+
+import java.lang.reflect.Method;
+
+public final class Reflector {
+
+    /**
+     * getDeclaredMethod finds only methods declared on the runtime class itself, not inherited
+     * ones. setAccessible allows non-public methods to be called. Null is returned on any failure,
+     * including an exception thrown by the method, and also when the method itself returns null or
+     * is void.
+     */
+    public static Object invokeMethodOrNull(Object context, String methodName, Class[] parameterTypes, Object... args) {
+        try {
+            final Class<?> targetClass = context.getClass();
+            final Method targetMethod = 
+                    targetClass.getDeclaredMethod(methodName, parameterTypes);
+            targetMethod.setAccessible(true);
+            return targetMethod.invoke(context, args);
+        } catch (Throwable e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.miletec.framework.tools.delegate;
+
+/**
+ * The result type comes first, then the types of the first and second arguments.
+ */
+public interface Func2<R, T, P> {
+    R invoke(T obj, P obj2);
+}
