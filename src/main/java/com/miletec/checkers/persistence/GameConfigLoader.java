@@ -2,8 +2,8 @@ package com.miletec.checkers.persistence;
 
 import android.content.Context;
 
-import com.google.patched.json.Gson;
-import com.google.patched.json.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.miletec.checkers.game.config.map.BoardConfig;
 import com.miletec.checkers.game.config.map.GameMapConfig;
 import com.miletec.checkers.game.config.map.GameViewConfig;

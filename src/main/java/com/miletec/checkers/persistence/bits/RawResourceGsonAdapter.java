@@ -2,13 +2,13 @@ package com.miletec.checkers.persistence.bits;
 
 import android.content.Context;
 
-import com.google.patched.json.JsonDeserializationContext;
-import com.google.patched.json.JsonDeserializer;
-import com.google.patched.json.JsonElement;
-import com.google.patched.json.JsonParseException;
-import com.google.patched.json.JsonPrimitive;
-import com.google.patched.json.JsonSerializationContext;
-import com.google.patched.json.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.miletec.framework.resloader.LocalResourcesLoader;
 import com.miletec.framework.resloader.RawResource;
 

@@ -3,10 +3,10 @@ package com.miletec.checkers.tools.saving;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.patched.json.Gson;
-import com.google.patched.json.GsonBuilder;
-import com.google.patched.json.JsonElement;
-import com.google.patched.json.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.miletec.checkers.controller.JsonableGameState;
 import com.miletec.checkers.game.GameRules;
 import com.miletec.checkers.game.GameRulesSet;

@@ -2,14 +2,14 @@ package com.miletec.checkers.tools.saving;
 
 import androidx.collection.SimpleArrayMap;
 
-import com.google.patched.json.JsonDeserializationContext;
-import com.google.patched.json.JsonDeserializer;
-import com.google.patched.json.JsonElement;
-import com.google.patched.json.JsonObject;
-import com.google.patched.json.JsonParseException;
-import com.google.patched.json.JsonPrimitive;
-import com.google.patched.json.JsonSerializationContext;
-import com.google.patched.json.JsonSerializer;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.miletec.checkers.game.config.player.AiPlayerConfig;
 import com.miletec.checkers.game.config.player.HumanPlayerConfig;
 import com.miletec.checkers.game.config.player.PlayerConfig;

@@ -1,6 +1,6 @@
 package com.miletec.checkers.game.config.map;
 
-import com.google.patched.json.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import com.miletec.framework.resloader.DrawableResource;
 
 public final class BoardRenderConfig {

@@ -3,9 +3,9 @@ package com.miletec.checkers.game.config.player;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.patched.json.JsonDeserializationContext;
-import com.google.patched.json.JsonObject;
-import com.google.patched.json.JsonSerializationContext;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
 import com.miletec.checkers.chessBoard.ai.AISkill;
 
 /**

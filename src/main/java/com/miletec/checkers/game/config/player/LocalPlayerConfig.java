@@ -2,9 +2,9 @@ package com.miletec.checkers.game.config.player;
 
 import android.os.Parcel;
 
-import com.google.patched.json.JsonDeserializationContext;
-import com.google.patched.json.JsonObject;
-import com.google.patched.json.JsonSerializationContext;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
 
 /**
  * Shared base for players on this device; holds the name and writes it to JSON and parcels, and

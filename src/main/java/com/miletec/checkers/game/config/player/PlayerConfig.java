@@ -2,9 +2,9 @@ package com.miletec.checkers.game.config.player;
 
 import android.os.Parcelable;
 
-import com.google.patched.json.JsonDeserializationContext;
-import com.google.patched.json.JsonObject;
-import com.google.patched.json.JsonSerializationContext;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
 
 /**
  * Common contract for every player kind; each implementation must keep its JSON and parcel forms

@@ -3,8 +3,8 @@ package com.miletec.checkers.network.ethernet.discovery;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 
-import com.google.patched.json.Gson;
-import com.google.patched.json.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.miletec.checkers.network.discovery.RemoteGameInfo;
 import com.miletec.checkers.network.ethernet.streaming.Utils;
 import com.miletec.framework.tools.Guard;

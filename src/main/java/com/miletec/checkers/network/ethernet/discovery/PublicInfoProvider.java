@@ -4,8 +4,8 @@ import android.net.wifi.WifiManager;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.google.patched.json.Gson;
-import com.google.patched.json.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.miletec.checkers.network.discovery.AddressAndPort;
 import com.miletec.checkers.network.discovery.AddressKind;
 import com.miletec.checkers.network.discovery.RemoteGameInfo;

@@ -3,9 +3,9 @@ package com.miletec.checkers.game.config.player.network;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.patched.json.JsonDeserializationContext;
-import com.google.patched.json.JsonObject;
-import com.google.patched.json.JsonSerializationContext;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
 import com.miletec.checkers.game.config.player.RemoteGuestPlayerConfig;
 import com.miletec.checkers.network.bt.streaming.BTGuestConnector;
 import com.miletec.checkers.network.connector.Connector;

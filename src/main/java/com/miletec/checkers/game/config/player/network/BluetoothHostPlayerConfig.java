@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.patched.json.JsonDeserializationContext;
-import com.google.patched.json.JsonObject;
-import com.google.patched.json.JsonSerializationContext;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSerializationContext;
 import com.miletec.checkers.game.config.player.RemoteHostPlayerConfig;
 import com.miletec.checkers.network.bt.discovery.Utils;
 import com.miletec.checkers.network.bt.streaming.BluetoothHostConnector;
