@@ -92,6 +92,10 @@ public final class HandshakeProto {
             return defaultInstance;
         }
 
+        public Handshake getDefaultInstanceForType() {
+            return defaultInstance;
+        }
+
         private Handshake(
                 CodedInputStream input,
                 ExtensionRegistryLite extensionRegistry)
@@ -486,6 +490,7 @@ public final class HandshakeProto {
         public static Builder newBuilder() {
             return Builder.create();
         }
+        public Builder newBuilderForType() { return newBuilder(); }
 
         public static Builder newBuilder(Handshake prototype) {
             return newBuilder().mergeFrom(prototype);
@@ -524,6 +529,10 @@ public final class HandshakeProto {
              */
             public Builder clone() {
                 return create().mergeFrom(buildPartial());
+            }
+
+            public Handshake getDefaultInstanceForType() {
+                return Handshake.getDefaultInstance();
             }
 
             /**

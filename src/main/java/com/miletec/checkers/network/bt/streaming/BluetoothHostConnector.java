@@ -16,7 +16,6 @@ import com.miletec.framework.tools.delegate.Code0IOException;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.logging.Logger;
 
 /**
@@ -53,7 +52,7 @@ public final class BluetoothHostConnector implements Connector {
 		// ahead.
 		String btAddress = OsUtils.getBluetoothAddressOrNull();
 		if (btAddress != null) {
-			List<GameAddress> addressesToReport = new ArrayList<GameAddress>();
+			ArrayList<GameAddress> addressesToReport = new ArrayList<GameAddress>();
 			addressesToReport.add(new BluetoothGameAddress(btAddress));
 			connectionDelegate.localConnectionInfoAvailable(addressesToReport);
 		}
