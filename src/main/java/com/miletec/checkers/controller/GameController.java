@@ -217,11 +217,9 @@ public final class GameController
 		JsonableGameState gameState = new JsonableGameState();
 		gameState.putChessBoardState(chessBoardState);
 		gameState.putPendingMovesState(pendingMovesState);
-		// Null when no turn is in progress, for example after pauseGame; the state then carries no
-		// current player.
-		if (currentPlayer != null) {
-			gameState.putCurrentPlayer(currentPlayer.getPlayer());
-		}
+		// With no turn in progress (after pauseGame), the player to move next is the paused mover.
+		gameState.putCurrentPlayer(currentPlayer != null ? currentPlayer.getPlayer()
+				: players[nextPlayerIndex].getPlayer());
 		return gameState;
 	}
 

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.miletec.checkers.game.config.GameConfigZygote;
+import com.miletec.checkers.tools.saving.GameSaver;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,6 +54,20 @@ public final class Screens {
 	/** Starts the activity that the given screen started last, as Android would, up to resumed. */
 	public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> expected) {
 		return Robolectric.buildActivity(expected, nextStarted(from, expected)).setup();
+	}
+
+	/** Hands the result of a finished screen to the screen that started it, as Android does. */
+	public static void finishTo(Activity parent, Activity child) {
+		assertTrue("the screen did not close", child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+	}
+
+	/** Leaves a game screen (pause) and reads back the game it saved: the config its game ran with. */
+	public static GameConfigZygote leaveGame(ActivityController<? extends Activity> game) {
+		game.pause();
+		final GameSaver saver = new GameSaver(RuntimeEnvironment.getApplication());
+		assertTrue("the screen saved no running game", saver.hasSavedData());
+		return saver.loadGame().getGameConfig();
 	}
 
 	/** Builds an activity from an intent for it, up to resumed. */

@@ -7,8 +7,8 @@ import com.miletec.checkers.controller.i.PlayerInputListener;
 
 /**
  * Touch input on a board view acting as one player's input. Activate or deactivate calls may come
- * before the view has built its touch processor, so the last request is recorded and replayed on
- * creation.
+ * before the view has built its touch processor, so the last request is recorded and an activation
+ * is replayed on creation.
  */
 public final class TouchPlayerInput implements GameRequestChannel, PlayerInput, ChessBoardViewListener {
 
@@ -79,11 +79,10 @@ public final class TouchPlayerInput implements GameRequestChannel, PlayerInput, 
     public void userInputProcessorCreated(ChessBoardTouchInput uip) {
         this.chessBoardInput = uip;
         chessBoardInput.addNewUser();
-        // Replays the last recorded request on the new processor.
+        // Replays a recorded activation on the new processor. A deactivation is not replayed: a new
+        // processor already starts blocked for this user.
         if (ActivationState.ACTIVATED == activationState) {
             activateInternal(withActivationListener);
-        } else if (ActivationState.DEACTIVATED == activationState) {
-            deactivateInternal();
         }
     }
 

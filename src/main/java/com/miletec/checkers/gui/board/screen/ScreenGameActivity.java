@@ -228,7 +228,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
         // A non-null bundle means the system recreated the activity. An unrecoverable network
         // game, or one that never started, is not rebuilt, and the screen closes.
         if (null != icicle) {
-        	if (false == recoverFromActivityDeath()) {
+        	if (false == recoverFromActivityDeath(gameHasNotStarted)) {
         		finish();
         		return;
         	}
@@ -320,9 +320,9 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 		gameBuilder.makeGame(this);
     }
 
-	private boolean recoverFromActivityDeath() {
+	private boolean recoverFromActivityDeath(boolean gameHasNotStarted) {
 		// Returning false makes onCreate finish instead of loading.
-		if (gameSaver.containsUnrecoverableNetworkGame() || gameSaver.popFact("com.miletec.checkers.facts.GAME_HAS_NOT_STARTED")) {
+		if (gameSaver.containsUnrecoverableNetworkGame() || gameHasNotStarted) {
 			return false;
 		} else {
 			loadGameFromSaveFile();

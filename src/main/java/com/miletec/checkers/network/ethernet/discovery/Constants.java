@@ -12,5 +12,12 @@ final class Constants {
         , 15010
     };
     
+    /**
+     * The group that discovery pings and answers, 224.0.0.1 unless the system property says otherwise.
+     */
+    static String discoveryGroup() {
+        return System.getProperty("com.miletec.checkers.discovery.group", "224.0.0.1");
+    }
+    
     private Constants() {}
 }

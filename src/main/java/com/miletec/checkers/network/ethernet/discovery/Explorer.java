@@ -69,7 +69,7 @@ final class Explorer implements Closeable {
         }
         
         result = new DatagramPacket(pingData, pingData.length);
-        result.setAddress(InetAddress.getByName("224.0.0.1"));
+        result.setAddress(InetAddress.getByName(Constants.discoveryGroup()));
         result.setPort(port);
         
         pingsCache.put(port, result);

@@ -131,7 +131,9 @@ public final class PublicInfoProvider {
         for (final int port : Constants.INFO_PROVIDER_PORTS) {
             try {
                 this.socket = new MulticastSocket(port);
-                this.socket.joinGroup(InetAddress.getByName("224.0.0.1"));
+                final InetAddress group = InetAddress.getByName(Constants.discoveryGroup());
+                if (group.isMulticastAddress())
+                    this.socket.joinGroup(group);
                 break;
             } catch (final IOException e) {
                 LOG.info("failed to open the gate on the " + port + " port: " + e.getMessage());

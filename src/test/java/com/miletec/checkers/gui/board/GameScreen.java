@@ -1,0 +1,173 @@
+package com.miletec.checkers.gui.board;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.miletec.checkers.R;
+import com.miletec.checkers.chessBoard.ChessBoard;
+import com.miletec.checkers.chessBoard.ChessPiece;
+import com.miletec.checkers.chessBoard.Player;
+import com.miletec.checkers.chessBoard.ai.AISkill;
+import com.miletec.checkers.chessBoard.movesComputer.Move;
+import com.miletec.checkers.chessBoard.movesComputer.Position;
+import com.miletec.checkers.controller.JsonableGameState;
+import com.miletec.checkers.game.GameRules;
+import com.miletec.checkers.game.GameRulesSet;
+import com.miletec.checkers.game.config.GameConfigZygote;
+import com.miletec.checkers.game.config.map.BoardConfig;
+import com.miletec.checkers.game.config.player.AiPlayerConfig;
+import com.miletec.checkers.game.config.player.HumanPlayerConfig;
+import com.miletec.checkers.gui.board.render.ChessBoardView;
+import com.miletec.checkers.gui.board.screen.ScreenGameActivity;
+import com.miletec.checkers.testing.Screens;
+import com.miletec.checkers.tools.saving.GameSaver;
+import com.miletec.framework.tools.ColtArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game screen as a player sees it: games started through the app's own intents (fast start,
+ * or Continue of a saved position), taps on board cells, and the AI's answer. Animations are off
+ * (the app's preference) and the AI's tasks wait in an executor the test runs, so every step is
+ * bounded and in order.
+ */
+final class GameScreen {
+
+	/** The AI's AsyncTasks, run by {@link #aiAnswers}. */
+	final PausedExecutorService ai = new PausedExecutorService();
+
+	GameScreen() {
+		ShadowPausedAsyncTask.overrideExecutor(ai);
+		preferences().edit().putBoolean("animations_enabled", false).commit();
+	}
+
+	static SharedPreferences preferences() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.miletec.checkers.preferences",
+				Context.MODE_PRIVATE);
+	}
+
+	/** A quick game, as FastStartDialogActivity builds its intent: a person against the AI. */
+	static ScreenGameActivity fastStart(GameRulesSet rules, AISkill skill) {
+		final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		return show(ScreenGameActivity.makeLaunchIntent(host, rules, skill));
+	}
+
+	/**
+	 * Saves a game at the given position, a person (white, to move) against an EASY AI, as the game
+	 * screen saves it, and opens it as the main menu's Continue does. Rows are y = 0..7 top down,
+	 * x left to right: '.' empty, w/b men, W/B kings; white moves up.
+	 */
+	static ScreenGameActivity continueGame(GameRulesSet rules, String... rows) {
+		final byte[][] cells = new byte[8][8];
+		for (int y = 0; y < 8; ++y)
+			for (int x = 0; x < 8; ++x)
+				cells[x][y] = (byte) ".wb.WB".indexOf(rows[y].charAt(x)); // the index is the piece id
+		final BoardConfig boardConfig = new BoardConfig(8);
+		boardConfig.setInitialBoard(cells);
+
+		final HumanPlayerConfig person = new HumanPlayerConfig();
+		person.setPlayerName("");
+		final AiPlayerConfig computer = new AiPlayerConfig();
+		computer.setPlayerName("");
+		computer.setAiSkill(AISkill.EASY);
+		final GameConfigZygote zygote = new GameConfigZygote();
+		zygote.setRules(new GameRules(rules, false));
+		zygote.setPlayerOneConfig(person);
+		zygote.setPlayerTwoConfig(computer);
+		zygote.setFirstMovePlayerId(Player.FIRST_PLAYER);
+
+		final JsonableGameState state = new JsonableGameState();
+		state.putChessBoardState(new ChessBoard(boardConfig, zygote.getRulesOrNull(), false).getSaveState());
+		state.putGameConfig(zygote);
+		state.putCurrentPlayer(Player.FIRST_PLAYER);
+		new GameSaver(RuntimeEnvironment.getApplication()).saveGame(state.freeze());
+
+		return show(new Intent(RuntimeEnvironment.getApplication(), ScreenGameActivity.class)
+				.putExtra("com.miletec.checkers.gui.board.screen.ScreenGameActivity.params.startNewGame", false));
+	}
+
+	static ScreenGameActivity show(Intent intent) {
+		final ScreenGameActivity game = Screens.launch(ScreenGameActivity.class, intent).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return game;
+	}
+
+	static ChessBoardView boardView(Activity game) {
+		return (ChessBoardView) game.findViewById(R.id.component_game_content_chess_board_view);
+	}
+
+	/** A finger down and up at the centre of cell (x, y), then 200 ms pass (taps closer are bounces). */
+	static void tap(Activity game, int x, int y) {
+		final ChessBoardView view = boardView(game);
+		final Rect area = view.getPlayableArea();
+		final float px = area.left + (x + 0.5f) * area.width() / 8;
+		final float py = area.top + (y + 0.5f) * area.height() / 8;
+		final long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			final MotionEvent event = MotionEvent.obtain(now, now, action, px, py, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	/** Runs the AI's move, which must have been asked for, up to its end on the board. */
+	void aiAnswers() {
+		assertEquals("the AI was not asked to move", 1, ai.runAll());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The game's board, as the board view draws it. */
+	static ChessBoard chessBoard(Activity game) {
+		try {
+			final Field field = ChessBoardView.class.getDeclaredField("whatToDraw");
+			field.setAccessible(true);
+			return (ChessBoard) field.get(boardView(game));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A copy of the board as it is now. */
+	static byte[][] board(Activity game) {
+		final byte[][] board = chessBoard(game).getBoard().clone();
+		for (int x = 0; x < board.length; ++x)
+			board[x] = board[x].clone();
+		return board;
+	}
+
+	/** Taps the first legal move of a white piece (the person's side). */
+	static void playAnyMove(Activity game) {
+		for (int x = 0; x < 8; ++x)
+			for (int y = 0; y < 8; ++y) {
+				final ColtArrayList<Move> moves = Player.FIRST_PLAYER.isOwnedPiece(ChessPiece.findPieceById(at(game, x, y)))
+						? chessBoard(game).findMovesForPlayer(x, y) : null;
+				if (moves != null && moves.size() > 0) {
+					final Position end = moves.get(0).getMoves().get(moves.get(0).getMoves().size() - 1);
+					tap(game, x, y);
+					tap(game, end.x, end.y);
+					return;
+				}
+			}
+		throw new AssertionError("white has no move");
+	}
+
+	static byte at(Activity game, int x, int y) {
+		return chessBoard(game).getBoard()[x][y];
+	}
+}

@@ -1,0 +1,118 @@
+package com.miletec.checkers.network;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.provider.Settings;
+
+import com.miletec.checkers.R;
+import com.miletec.checkers.gui.board.screen.ScreenGameActivity;
+import com.miletec.checkers.network.data.HandshakeData;
+import com.miletec.checkers.network.data.HandshakeProto;
+import com.miletec.checkers.network.data.ProtobufHelpers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Joining fails: no network, a peer of another protocol version, nobody listening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkFailuresTest {
+	private ActivityController<?> wizard;
+	private ActivityController<ScreenGameActivity> guest;
+
+	@Before
+	public void setUp() {
+		Peers.setUp();
+	}
+
+	@After
+	public void close() {
+		Peers.close(wizard, guest);
+	}
+
+	/** A loopback port that was free a moment ago, so nobody listens there. */
+	private static int closedPort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			return socket.getLocalPort();
+		}
+	}
+
+	@Test
+	public void noNetworkOffersTheWirelessSettings() throws IOException {
+		Peers.wifi(false);
+		// Hosting from the wizard: Start offers the settings instead of the game.
+		wizard = Peers.wizard();
+		final Activity w = wizard.get();
+		Peers.click(w, R.id.fragment_player_setup_button_next, R.id.fragment_remote_game_setup_button_create_new_remote_game,
+				R.id.fragment_game_rules_selection_button_next, R.id.fragment_channel_selection_button_start);
+		final String offer = w.getString(R.string.screen_game_wireless_settings_offer_message);
+		assertEquals(offer, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertNull(shadowOf(w).getNextStartedActivity());
+
+		// A game screen whose connection fails offers them too: yes opens them and closes the screen.
+		guest = Peers.game(Peers.guest("Bob", "127.0.0.1", closedPort()));
+		final ScreenGameActivity game = guest.get();
+		final AlertDialog gameOffer = Peers.dialog(game, 2);
+		assertEquals(offer, shadowOf(gameOffer).getMessage().toString());
+		gameOffer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Peers.waitFor("the game screen to close", game::isFinishing);
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void peerOfAnotherProtocolVersionGivesTheHandshakeFailedDialog() throws Exception {
+		final ExecutorService thread = Executors.newSingleThreadExecutor();
+		try (ServerSocket old = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			// An older copy of the app (version code 3) on a German device.
+			final Future<HandshakeData> verdict = thread.submit(() -> {
+				try (Socket socket = old.accept()) {
+					HandshakeProto.Handshake.newBuilder().setVersionCode(3).setLanguage("de").build()
+							.writeDelimitedTo(socket.getOutputStream());
+					ProtobufHelpers.readHandshakeDataOrNull(socket.getInputStream());
+					return ProtobufHelpers.readHandshakeDataOrNull(socket.getInputStream());
+				}
+			});
+			guest = Peers.game(Peers.guest("Bob", "127.0.0.1", old.getLocalPort()));
+			final ScreenGameActivity game = guest.get();
+			final AlertDialog failed = Peers.dialog(game, 6);
+			assertEquals(game.getString(R.string.screen_game_dialog_handshake_failed_title), shadowOf(failed).getTitle().toString());
+			// The peer is told why, in its own language.
+			final HandshakeData told = verdict.get(60, TimeUnit.SECONDS);
+			assertFalse(told.getDecision());
+			assertEquals(game.getString(R.string.screen_game_dialog_handshake_failed_reply_de_generic), told.getMessage());
+			failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Peers.waitFor("the game screen to close", game::isFinishing);
+		} finally {
+			thread.shutdownNow();
+		}
+	}
+
+	@Test
+	public void addressWhereNobodyListensEndsInTheConnectionFailureMessage() throws IOException {
+		guest = Peers.game(Peers.guest("Bob", "127.0.0.1", closedPort()));
+		Peers.waitFor("the game screen to close", guest.get()::isFinishing);
+		assertEquals(guest.get().getString(R.string.connection_failure_io_exception), ShadowToast.getTextOfLatestToast());
+	}
+}

@@ -1,0 +1,224 @@
+package com.miletec.checkers.network;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.miletec.checkers.R;
+import com.miletec.checkers.chessBoard.ChessBoard;
+import com.miletec.checkers.chessBoard.ChessPiece;
+import com.miletec.checkers.chessBoard.Player;
+import com.miletec.checkers.chessBoard.movesComputer.Move;
+import com.miletec.checkers.chessBoard.movesComputer.Position;
+import com.miletec.checkers.game.GameRules;
+import com.miletec.checkers.game.config.GameConfigZygote;
+import com.miletec.checkers.game.config.player.HumanPlayerConfig;
+import com.miletec.checkers.game.config.player.PlayerConfig;
+import com.miletec.checkers.game.config.player.network.WifiGuestPlayerConfig;
+import com.miletec.checkers.game.config.player.network.WifiHostPlayerConfig;
+import com.miletec.checkers.gui.board.render.ChessBoardView;
+import com.miletec.checkers.gui.board.screen.ScreenGameActivity;
+import com.miletec.checkers.gui.wizard.ScreenGameTypeWizardActivity;
+import com.miletec.checkers.testing.Screens;
+import com.miletec.framework.tools.ColtArrayList;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Two copies of the app on this machine: discovery pointed at loopback, Wi-Fi reported up, and
+ * each copy's background tasks on their own threads, as in two processes.
+ */
+public final class Peers {
+
+	private Peers() {
+	}
+
+	public static void setUp() {
+		System.setProperty("com.miletec.checkers.discovery.group", "127.0.0.1");
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+		wifi(true);
+		// Animation frames run on the paused clock and would never end.
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.miletec.checkers.preferences", Context.MODE_PRIVATE)
+				.edit().putBoolean("animations_enabled", false).commit();
+	}
+
+	public static void wifi(boolean connected) {
+		final ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		final NetworkInfo info = ShadowNetworkInfo.newInstance(
+				connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true,
+				connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+		// No active network clears every network's state, so this goes first.
+		shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+	}
+
+	/** Waits while the main looper's clock runs too (countdown, fade-out, discovery rounds). */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		Screens.waitFor(what, 60000, () -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			return condition.getAsBoolean();
+		});
+	}
+
+	private static GameConfigZygote zygote(String name, PlayerConfig opponent) {
+		final HumanPlayerConfig me = new HumanPlayerConfig();
+		me.setPlayerName(name);
+		final GameConfigZygote zygote = new GameConfigZygote();
+		zygote.setPlayerOneConfig(me);
+		zygote.setPlayerTwoConfig(opponent);
+		zygote.setFirstMovePlayerId(Player.FIRST_PLAYER);
+		return zygote;
+	}
+
+	static GameConfigZygote host(String name, GameRules rules) {
+		final GameConfigZygote zygote = zygote(name, new WifiHostPlayerConfig());
+		zygote.setRules(rules);
+		zygote.setGameIsOpen(true);
+		return zygote;
+	}
+
+	static GameConfigZygote guest(String name, String address, int port) {
+		final WifiGuestPlayerConfig host = new WifiGuestPlayerConfig();
+		host.setHostRawAddress(address);
+		host.setHostPort(port);
+		return zygote(name, host);
+	}
+
+	/** The game screen as ScreenGameActivity.launch starts it. */
+	static ActivityController<ScreenGameActivity> game(GameConfigZygote zygote) {
+		return Screens.launch(ScreenGameActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScreenGameActivity.class)
+				.putExtra(ScreenGameActivity.EXTRA_GAME_ZYGOTE_PARAM, zygote));
+	}
+
+	/** The wizard's remote sequence, as the "New game" dialog starts it. */
+	public static ActivityController<ScreenGameTypeWizardActivity> wizard() {
+		return Screens.launch(ScreenGameTypeWizardActivity.class, new Intent(RuntimeEnvironment.getApplication(), ScreenGameTypeWizardActivity.class)
+				.putExtra(ScreenGameTypeWizardActivity.EXTRA_GAME_TYPE, ScreenGameTypeWizardActivity.GameType.REMOTE));
+	}
+
+	/** The wizard's connect page, with the leading player named. */
+	static ActivityController<ScreenGameTypeWizardActivity> connectPage(String name) {
+		final ActivityController<ScreenGameTypeWizardActivity> wizard = wizard();
+		((EditText) wizard.get().findViewById(R.id.fragment_player_setup_player_name)).setText(name);
+		click(wizard.get(), R.id.fragment_player_setup_button_next);
+		return wizard;
+	}
+
+	/** Follows the game screen the wizard started; the wizard goes to the background. */
+	static ActivityController<ScreenGameActivity> gameFrom(ActivityController<ScreenGameTypeWizardActivity> wizard) {
+		final ActivityController<ScreenGameActivity> game = Screens.follow(wizard.get(), ScreenGameActivity.class);
+		wizard.pause().stop();
+		return game;
+	}
+
+	public static void click(Activity screen, int... ids) {
+		for (int id : ids) {
+			screen.findViewById(id).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The screen's own dialog of this id (DialogsBuilder's numbering), once it shows. */
+	static AlertDialog dialog(Activity owner, int id) {
+		waitFor("dialog " + id, () -> shadowOf(owner).getDialogById(id) != null && shadowOf(owner).getDialogById(id).isShowing());
+		return (AlertDialog) shadowOf(owner).getDialogById(id);
+	}
+
+	/** The port the waiting host shows on its overlay. */
+	static int shownPort(Activity host) {
+		final TextView info = host.findViewById(R.id.component_game_content_network_connection_info);
+		final Matcher port = Pattern.compile("Port: (\\d+)").matcher("");
+		waitFor("the host's port", () -> port.reset(info.getText()).find());
+		return Integer.parseInt(port.group(1));
+	}
+
+	/** True once the connection overlay has faded out. */
+	static boolean started(Activity game) {
+		return !game.isFinishing() && View.GONE
+				== game.findViewById(R.id.component_game_content_network_connection_progress_layout_root).getVisibility();
+	}
+
+	/** The board the game screen draws. */
+	static ChessBoard board(Activity game) {
+		try {
+			final Field field = ChessBoardView.class.getDeclaredField("whatToDraw");
+			field.setAccessible(true);
+			return (ChessBoard) field.get(game.findViewById(R.id.component_game_content_chess_board_view));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A legal move of the local player, as the board offers it. */
+	static Move someMove(Activity game) {
+		final ColtArrayList<Move> moves = board(game).makeCopy().getSortedPossibleMoves(Player.FIRST_PLAYER.playerId, new ColtArrayList<Move>());
+		assertTrue("no move to make", !moves.isEmpty());
+		return moves.get(0);
+	}
+
+	/** Plays a move on one side and waits until the other side's board shows it (turned around). */
+	static void playAcross(Activity mover, Activity other) {
+		final Move move = someMove(mover);
+		final Position from = move.getMoves().get(0);
+		final Position to = move.getMoves().get(move.getMoves().size() - 1);
+		final byte piece = board(mover).getBoard()[from.x][from.y];
+		play(mover, move);
+		final byte[][] seen = board(other).getBoard();
+		waitFor("the move on the other board", () -> seen[7 - from.x][7 - from.y] == ChessPiece.EMPTY.pieceId);
+		assertEquals(ChessPiece.invert(ChessPiece.findPieceById(piece)).pieceId, seen[7 - to.x][7 - to.y]);
+	}
+
+	/** Taps the move's first cell, then (after the double-tap guard time) its last one. */
+	static void play(Activity game, Move move) {
+		tap(game, move.getMoves().get(0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		tap(game, move.getMoves().get(move.getMoves().size() - 1));
+	}
+
+	/** Touches the middle of a cell, as ChessBoardTouchInput divides the playable area. */
+	private static void tap(Activity game, Position cell) {
+		final View view = game.findViewById(R.id.component_game_content_chess_board_view);
+		final Rect area = ((ChessBoardView) view).getPlayableArea();
+		final int w = area.width() / board(game).getSize();
+		final int h = area.height() / board(game).getSize();
+		final long now = SystemClock.uptimeMillis();
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			final MotionEvent event = MotionEvent.obtain(now, now, action, area.left + cell.x * w + w / 2f, area.top + cell.y * h + h / 2f, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void close(ActivityController<?>... screens) {
+		for (ActivityController<?> screen : screens)
+			if (screen != null)
+				screen.pause().stop().destroy();
+	}
+}
