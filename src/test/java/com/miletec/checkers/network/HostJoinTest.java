@@ -62,30 +62,15 @@ public class HostJoinTest {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	/** The wizard's connect page, with the leading player named. */
-	private ActivityController<ScreenGameTypeWizardActivity> connectPage(String name) {
-		final ActivityController<ScreenGameTypeWizardActivity> wizard = keep(Peers.wizard());
-		((EditText) wizard.get().findViewById(R.id.fragment_player_setup_player_name)).setText(name);
-		Peers.click(wizard.get(), R.id.fragment_player_setup_button_next);
-		return wizard;
-	}
-
-	/** Follows the game screen the wizard started; the wizard goes to the background. */
-	private ActivityController<ScreenGameActivity> gameFrom(ActivityController<ScreenGameTypeWizardActivity> wizard) {
-		final ActivityController<ScreenGameActivity> game = keep(Screens.follow(wizard.get(), ScreenGameActivity.class));
-		wizard.pause().stop();
-		return game;
-	}
-
 	@Test
 	public void hostWaitsWithItsAddressThenStartsWithTheGuestPickedFromTheList() {
-		final ActivityController<ScreenGameTypeWizardActivity> hostWizard = connectPage("Alice");
+		final ActivityController<ScreenGameTypeWizardActivity> hostWizard = keep(Peers.connectPage("Alice"));
 		final Activity w = hostWizard.get();
 		Peers.click(w, R.id.fragment_remote_game_setup_button_create_new_remote_game,
 				R.id.component_rules_selector_rules_set_spanish, R.id.component_side_selector_side_black,
 				R.id.fragment_game_rules_selection_is_giveaway_rules_kind, R.id.fragment_game_rules_selection_button_next,
 				R.id.fragment_channel_selection_channel_wifi, R.id.fragment_channel_selection_button_start);
-		final ActivityController<ScreenGameActivity> hostGame = gameFrom(hostWizard);
+		final ActivityController<ScreenGameActivity> hostGame = keep(Peers.gameFrom(hostWizard));
 		final ScreenGameActivity host = hostGame.get();
 		final View overlay = host.findViewById(R.id.component_game_content_network_connection_progress_layout_root);
 
@@ -100,7 +85,7 @@ public class HostJoinTest {
 				Integer.parseInt(text(overlay, R.id.component_game_content_network_connection_countdown_value)) < countdown);
 
 		// The guest's list shows the host; picking it and connecting starts the game on both sides.
-		final ActivityController<ScreenGameTypeWizardActivity> guestWizard = connectPage("Bob");
+		final ActivityController<ScreenGameTypeWizardActivity> guestWizard = keep(Peers.connectPage("Bob"));
 		final Activity g = guestWizard.get();
 		final ListView list = g.findViewById(R.id.component_remote_games_list_remote_games_list);
 		Peers.waitFor("the host in the list", () -> list.getAdapter().getCount() > 0);
@@ -108,7 +93,7 @@ public class HostJoinTest {
 		assertEquals("Alice @ " + address + ":" + port, text(row, R.id.games_list_item_title));
 		list.performItemClick(row, 0, list.getAdapter().getItemId(0));
 		Peers.click(g, R.id.fragment_remote_game_setup_button_direct_connect);
-		final ActivityController<ScreenGameActivity> guestGame = gameFrom(guestWizard);
+		final ActivityController<ScreenGameActivity> guestGame = keep(Peers.gameFrom(guestWizard));
 		final ScreenGameActivity guest = guestGame.get();
 		Peers.waitFor("both games to start", () -> Peers.started(host) && Peers.started(guest));
 
@@ -137,7 +122,7 @@ public class HostJoinTest {
 		final ScreenGameActivity host = keep(Peers.game(Peers.host("Alice", new GameRules(GameRulesSet.RUSSIAN_CHECKERS, false)))).get();
 		final int port = Peers.shownPort(host);
 
-		final ActivityController<ScreenGameTypeWizardActivity> guestWizard = connectPage("Bob");
+		final ActivityController<ScreenGameTypeWizardActivity> guestWizard = keep(Peers.connectPage("Bob"));
 		final Activity w = guestWizard.get();
 		final EditText address = w.findViewById(R.id.fragment_remote_game_setup_direct_connection_address);
 		assertEquals(View.VISIBLE, address.getVisibility());
@@ -152,7 +137,7 @@ public class HostJoinTest {
 
 		address.setText("127.0.0.1:" + port);
 		Peers.click(w, R.id.fragment_remote_game_setup_button_direct_connect);
-		final ScreenGameActivity guest = gameFrom(guestWizard).get();
+		final ScreenGameActivity guest = keep(Peers.gameFrom(guestWizard)).get();
 		Peers.waitFor("both games to start", () -> Peers.started(host) && Peers.started(guest));
 	}
 }

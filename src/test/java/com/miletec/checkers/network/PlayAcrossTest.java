@@ -6,9 +6,6 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 import com.miletec.checkers.R;
-import com.miletec.checkers.chessBoard.ChessPiece;
-import com.miletec.checkers.chessBoard.movesComputer.Move;
-import com.miletec.checkers.chessBoard.movesComputer.Position;
 import com.miletec.checkers.game.GameRules;
 import com.miletec.checkers.game.GameRulesSet;
 import com.miletec.checkers.gui.board.screen.ScreenGameActivity;
@@ -47,18 +44,6 @@ public class PlayAcrossTest {
 		Peers.close(host, guest);
 	}
 
-	/** Plays a move on one side and waits until the other side's board shows it (turned around). */
-	private static void playAcross(Activity mover, Activity other) {
-		final Move move = Peers.someMove(mover);
-		final Position from = move.getMoves().get(0);
-		final Position to = move.getMoves().get(move.getMoves().size() - 1);
-		final byte piece = Peers.board(mover).getBoard()[from.x][from.y];
-		Peers.play(mover, move);
-		final byte[][] seen = Peers.board(other).getBoard();
-		Peers.waitFor("the move on the other board", () -> seen[7 - from.x][7 - from.y] == ChessPiece.EMPTY.pieceId);
-		assertEquals(ChessPiece.invert(ChessPiece.findPieceById(piece)).pieceId, seen[7 - to.x][7 - to.y]);
-	}
-
 	/** Waits for a game-over dialog with this message; the title tells the game is over too. */
 	private static void gameOver(Activity owner, int messageId) {
 		final String message = owner.getString(messageId);
@@ -71,9 +56,9 @@ public class PlayAcrossTest {
 	public void movesAndDrawOffersReachTheOtherSide() {
 		final ScreenGameActivity alice = host.get();
 		final ScreenGameActivity bob = guest.get();
-		playAcross(alice, bob);
+		Peers.playAcross(alice, bob);
 		assertTrue(alice.getTitle().toString().contains("Bob"));
-		playAcross(bob, alice);
+		Peers.playAcross(bob, alice);
 		assertTrue(bob.getTitle().toString().contains("Alice"));
 
 		// Alice offers a draw, Bob says no: Alice is told. (Robolectric's showDialog drops the

@@ -158,7 +158,8 @@ public class LocalWizardTest {
 				R.id.fragment_game_rules_selection_button_next);
 		on(FragmentLocalOpponentSetup.class, R.id.fragment_player_setup_player_ai,
 				R.id.component_difficulty_selector_difficulty_medium);
-		final GameConfigZygote played = start(true);
+		// not waiting for moves: two AIs may play the whole game out before the screen is left
+		final GameConfigZygote played = start(false);
 		assertEquals(AISkill.EASY, ((AiPlayerConfig) played.getPlayerOneConfig()).getAiSkill());
 		assertEquals(AISkill.MEDIUM, ((AiPlayerConfig) played.getPlayerTwoConfig()).getAiSkill());
 		assertEquals(GameRulesSet.SPANISH_DRAUGHTS, played.getRulesOrNull().getRulesSet());
