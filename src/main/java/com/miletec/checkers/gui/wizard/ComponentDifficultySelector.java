@@ -16,11 +16,15 @@ import com.miletec.framework.tools.delegate.Code1;
  */
 public final class ComponentDifficultySelector
 {
+    private static final String[] DIFFICULTIES = {"DIFFICULTY_EASY", "DIFFICULTY_MEDIUM", "DIFFICULTY_HARD"};
+    private static final int[] BUTTON_IDS = {R.id.component_difficulty_selector_difficulty_easy,
+            R.id.component_difficulty_selector_difficulty_medium, R.id.component_difficulty_selector_difficulty_hard};
+    private static final int[] TEXT_IDS = {R.string.difficulty_kind_easy, R.string.difficulty_kind_medium,
+            R.string.difficulty_kind_hard};
     private static final StringIdMapping DIFFICULTY_MAPPING = new StringIdMapping();
     static {
-        DIFFICULTY_MAPPING.addMapping(R.id.component_difficulty_selector_difficulty_easy, "DIFFICULTY_EASY");
-        DIFFICULTY_MAPPING.addMapping(R.id.component_difficulty_selector_difficulty_medium, "DIFFICULTY_MEDIUM");
-        DIFFICULTY_MAPPING.addMapping(R.id.component_difficulty_selector_difficulty_hard, "DIFFICULTY_HARD");
+        for (int i = 0; i < DIFFICULTIES.length; ++i)
+            DIFFICULTY_MAPPING.addMapping(BUTTON_IDS[i], DIFFICULTIES[i]);
     }
 
     private final View root;
@@ -44,12 +48,10 @@ public final class ComponentDifficultySelector
 
         final ComponentLabeledRadioGroup labeledGroup = new ComponentLabeledRadioGroup(group,
                 (TextView) root.findViewById(R.id.component_difficulty_selector_text_difficulty_kind));
-        final String[] difficulties = {"DIFFICULTY_EASY", "DIFFICULTY_MEDIUM", "DIFFICULTY_HARD"};
-        final int[] textIds = {R.string.difficulty_kind_easy, R.string.difficulty_kind_medium, R.string.difficulty_kind_hard};
-        for (int i = 0; i < difficulties.length; ++i)
+        for (int i = 0; i < DIFFICULTIES.length; ++i)
         {
-            final String difficulty = difficulties[i];
-            labeledGroup.addLabel(DIFFICULTY_MAPPING.getId(difficulty), root.getContext().getString(textIds[i]), new Code0()
+            final String difficulty = DIFFICULTIES[i];
+            labeledGroup.addLabel(BUTTON_IDS[i], root.getContext().getString(TEXT_IDS[i]), new Code0()
             {
                 @Override
                 public void invoke()

@@ -15,11 +15,14 @@ import com.miletec.framework.tools.delegate.Code0;
  */
 final class ComponentSideSelector
 {
+    private static final String[] SIDES = {"SIDE_WHITE", "SIDE_BLACK", "SIDE_RANDOM"};
+    private static final int[] BUTTON_IDS = {R.id.component_side_selector_side_white,
+            R.id.component_side_selector_side_black, R.id.component_side_selector_side_random};
+    private static final int[] TEXT_IDS = {R.string.side_kind_white, R.string.side_kind_black, R.string.side_kind_random};
     private static final StringIdMapping SIDE_MAPPING = new StringIdMapping();
     static {
-        SIDE_MAPPING.addMapping(R.id.component_side_selector_side_white, "SIDE_WHITE");
-        SIDE_MAPPING.addMapping(R.id.component_side_selector_side_black, "SIDE_BLACK");
-        SIDE_MAPPING.addMapping(R.id.component_side_selector_side_random, "SIDE_RANDOM");
+        for (int i = 0; i < SIDES.length; ++i)
+            SIDE_MAPPING.addMapping(BUTTON_IDS[i], SIDES[i]);
     }
 
     private final RadioGroup group;
@@ -37,12 +40,10 @@ final class ComponentSideSelector
 
         final ComponentLabeledRadioGroup labeledGroup = new ComponentLabeledRadioGroup(group,
                 (TextView) root.findViewById(R.id.component_side_selector_text_side));
-        final String[] sides = {"SIDE_WHITE", "SIDE_BLACK", "SIDE_RANDOM"};
-        final int[] textIds = {R.string.side_kind_white, R.string.side_kind_black, R.string.side_kind_random};
-        for (int i = 0; i < sides.length; ++i)
+        for (int i = 0; i < SIDES.length; ++i)
         {
-            final String side = sides[i];
-            labeledGroup.addLabel(SIDE_MAPPING.getId(side), root.getContext().getString(textIds[i]), new Code0()
+            final String side = SIDES[i];
+            labeledGroup.addLabel(BUTTON_IDS[i], root.getContext().getString(TEXT_IDS[i]), new Code0()
             {
                 @Override
                 public void invoke()
