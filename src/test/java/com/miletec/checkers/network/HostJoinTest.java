@@ -98,8 +98,8 @@ public class HostJoinTest {
 		Peers.waitFor("both games to start", () -> Peers.started(host) && Peers.started(guest));
 
 		// The initial game passed: board (turned and recoloured), rules, giveaway, first mover, names.
-		final byte[][] hostBoard = Peers.board(host).getBoard();
-		final byte[][] guestBoard = Peers.board(guest).getBoard();
+		final byte[][] hostBoard = Screens.chessBoard(host).getBoard();
+		final byte[][] guestBoard = Screens.chessBoard(guest).getBoard();
 		for (int x = 0; x < 8; x++)
 			for (int y = 0; y < 8; y++)
 				assertEquals(ChessPiece.invert(ChessPiece.findPieceById(hostBoard[x][y])).pieceId, guestBoard[7 - x][7 - y]);

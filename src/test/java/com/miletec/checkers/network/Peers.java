@@ -4,18 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miletec.checkers.R;
-import com.miletec.checkers.chessBoard.ChessBoard;
 import com.miletec.checkers.chessBoard.ChessPiece;
 import com.miletec.checkers.chessBoard.Player;
 import com.miletec.checkers.chessBoard.movesComputer.Move;
@@ -26,7 +22,6 @@ import com.miletec.checkers.game.config.player.HumanPlayerConfig;
 import com.miletec.checkers.game.config.player.PlayerConfig;
 import com.miletec.checkers.game.config.player.network.WifiGuestPlayerConfig;
 import com.miletec.checkers.game.config.player.network.WifiHostPlayerConfig;
-import com.miletec.checkers.gui.board.render.ChessBoardView;
 import com.miletec.checkers.gui.board.screen.ScreenGameActivity;
 import com.miletec.checkers.gui.wizard.ScreenGameTypeWizardActivity;
 import com.miletec.checkers.testing.Screens;
@@ -37,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -61,9 +55,7 @@ public final class Peers {
 		System.setProperty("com.miletec.checkers.discovery.group", "127.0.0.1");
 		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
 		wifi(true);
-		// Animation frames run on the paused clock and would never end.
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.miletec.checkers.preferences", Context.MODE_PRIVATE)
-				.edit().putBoolean("animations_enabled", false).commit();
+		Screens.animationsOff();
 	}
 
 	public static void wifi(boolean connected) {
@@ -164,20 +156,9 @@ public final class Peers {
 				== game.findViewById(R.id.component_game_content_network_connection_progress_layout_root).getVisibility();
 	}
 
-	/** The board the game screen draws. */
-	static ChessBoard board(Activity game) {
-		try {
-			final Field field = ChessBoardView.class.getDeclaredField("whatToDraw");
-			field.setAccessible(true);
-			return (ChessBoard) field.get(game.findViewById(R.id.component_game_content_chess_board_view));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** A legal move of the local player, as the board offers it. */
 	static Move someMove(Activity game) {
-		final ColtArrayList<Move> moves = board(game).makeCopy().getSortedPossibleMoves(Player.FIRST_PLAYER.playerId, new ColtArrayList<Move>());
+		final ColtArrayList<Move> moves = Screens.chessBoard(game).makeCopy().getSortedPossibleMoves(Player.FIRST_PLAYER.playerId, new ColtArrayList<Move>());
 		assertTrue("no move to make", !moves.isEmpty());
 		return moves.get(0);
 	}
@@ -187,33 +168,19 @@ public final class Peers {
 		final Move move = someMove(mover);
 		final Position from = move.getMoves().get(0);
 		final Position to = move.getMoves().get(move.getMoves().size() - 1);
-		final byte piece = board(mover).getBoard()[from.x][from.y];
+		final byte piece = Screens.chessBoard(mover).getBoard()[from.x][from.y];
 		play(mover, move);
-		final byte[][] seen = board(other).getBoard();
+		final byte[][] seen = Screens.chessBoard(other).getBoard();
 		waitFor("the move on the other board", () -> seen[7 - from.x][7 - from.y] == ChessPiece.EMPTY.pieceId);
 		assertEquals(ChessPiece.invert(ChessPiece.findPieceById(piece)).pieceId, seen[7 - to.x][7 - to.y]);
 	}
 
 	/** Taps the move's first cell, then (after the double-tap guard time) its last one. */
 	static void play(Activity game, Move move) {
-		tap(game, move.getMoves().get(0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		tap(game, move.getMoves().get(move.getMoves().size() - 1));
-	}
-
-	/** Touches the middle of a cell, as ChessBoardTouchInput divides the playable area. */
-	private static void tap(Activity game, Position cell) {
-		final View view = game.findViewById(R.id.component_game_content_chess_board_view);
-		final Rect area = ((ChessBoardView) view).getPlayableArea();
-		final int w = area.width() / board(game).getSize();
-		final int h = area.height() / board(game).getSize();
-		final long now = SystemClock.uptimeMillis();
-		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			final MotionEvent event = MotionEvent.obtain(now, now, action, area.left + cell.x * w + w / 2f, area.top + cell.y * h + h / 2f, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		final Position from = move.getMoves().get(0);
+		final Position to = move.getMoves().get(move.getMoves().size() - 1);
+		Screens.tap(game, from.x, from.y);
+		Screens.tap(game, to.x, to.y);
 	}
 
 	static void close(ActivityController<?>... screens) {

@@ -1,8 +1,16 @@
 package com.miletec.checkers.testing;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.miletec.checkers.R;
+import com.miletec.checkers.chessBoard.ChessBoard;
+import com.miletec.checkers.gui.board.render.ChessBoardView;
 
 import com.miletec.checkers.game.config.GameConfigZygote;
 import com.miletec.checkers.tools.saving.GameSaver;
@@ -11,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +78,38 @@ public final class Screens {
 		final GameSaver saver = new GameSaver(RuntimeEnvironment.getApplication());
 		assertTrue("the screen saved no running game", saver.hasSavedData());
 		return saver.loadGame().getGameConfig();
+	}
+
+	/** Animation frames run on the clock, which the paused looper moves only when told: the app's setting turns them off. */
+	public static void animationsOff() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.miletec.checkers.preferences", Context.MODE_PRIVATE)
+				.edit().putBoolean("animations_enabled", false).commit();
+	}
+
+	/** The board that a game screen's board view draws. */
+	public static ChessBoard chessBoard(Activity game) {
+		try {
+			final Field field = ChessBoardView.class.getDeclaredField("whatToDraw");
+			field.setAccessible(true);
+			return (ChessBoard) field.get(game.findViewById(R.id.component_game_content_chess_board_view));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** A finger down and up at the centre of cell (x, y), then 200 ms pass (taps closer are bounces). */
+	public static void tap(Activity game, int x, int y) {
+		final ChessBoardView view = (ChessBoardView) game.findViewById(R.id.component_game_content_chess_board_view);
+		final Rect area = view.getPlayableArea();
+		final float px = area.left + (x + 0.5f) * area.width() / 8;
+		final float py = area.top + (y + 0.5f) * area.height() / 8;
+		final long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			final MotionEvent event = MotionEvent.obtain(now, now, action, px, py, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
 	/** Builds an activity from an intent for it, up to resumed. */

@@ -65,7 +65,7 @@ public class ContinueGameTest {
 		for (int x = 0; x < 8; ++x)
 			for (int y = 0; y < 8; ++y) {
 				final ColtArrayList<Move> moves = side.isOwnedPiece(ChessPiece.findPieceById(GameScreen.at(game, x, y)))
-						? GameScreen.chessBoard(game).findMovesForPlayer(x, y) : null;
+						? Screens.chessBoard(game).findMovesForPlayer(x, y) : null;
 				if (moves != null && moves.size() > 0) {
 					final Position end = moves.get(0).getMoves().get(moves.get(0).getMoves().size() - 1);
 					return new int[] {x, y, end.x, end.y};
@@ -77,8 +77,8 @@ public class ContinueGameTest {
 	/** Taps the first legal move of the given side. */
 	static void play(Activity game, Player side) {
 		final int[] move = firstMove(game, side);
-		GameScreen.tap(game, move[0], move[1]);
-		GameScreen.tap(game, move[2], move[3]);
+		Screens.tap(game, move[0], move[1]);
+		Screens.tap(game, move[2], move[3]);
 	}
 
 	@Test

@@ -29,7 +29,7 @@ import java.util.Arrays;
 
 import static com.miletec.checkers.gui.board.GameScreen.at;
 import static com.miletec.checkers.gui.board.GameScreen.board;
-import static com.miletec.checkers.gui.board.GameScreen.tap;
+import static com.miletec.checkers.testing.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.miletec.checkers.gui.board.GameScreen.at;
-import static com.miletec.checkers.gui.board.GameScreen.tap;
+import static com.miletec.checkers.testing.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.miletec.checkers.R;
 import com.miletec.checkers.chessBoard.ChessBoard;
@@ -34,8 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +48,7 @@ final class GameScreen {
 
 	GameScreen() {
 		ShadowPausedAsyncTask.overrideExecutor(ai);
-		preferences().edit().putBoolean("animations_enabled", false).commit();
+		Screens.animationsOff();
 	}
 
 	static SharedPreferences preferences() {
@@ -111,41 +106,15 @@ final class GameScreen {
 		return (ChessBoardView) game.findViewById(R.id.component_game_content_chess_board_view);
 	}
 
-	/** A finger down and up at the centre of cell (x, y), then 200 ms pass (taps closer are bounces). */
-	static void tap(Activity game, int x, int y) {
-		final ChessBoardView view = boardView(game);
-		final Rect area = view.getPlayableArea();
-		final float px = area.left + (x + 0.5f) * area.width() / 8;
-		final float py = area.top + (y + 0.5f) * area.height() / 8;
-		final long now = SystemClock.uptimeMillis();
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-			final MotionEvent event = MotionEvent.obtain(now, now, action, px, py, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-	}
-
 	/** Runs the AI's move, which must have been asked for, up to its end on the board. */
 	void aiAnswers() {
 		assertEquals("the AI was not asked to move", 1, ai.runAll());
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The game's board, as the board view draws it. */
-	static ChessBoard chessBoard(Activity game) {
-		try {
-			final Field field = ChessBoardView.class.getDeclaredField("whatToDraw");
-			field.setAccessible(true);
-			return (ChessBoard) field.get(boardView(game));
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	/** A copy of the board as it is now. */
 	static byte[][] board(Activity game) {
-		final byte[][] board = chessBoard(game).getBoard().clone();
+		final byte[][] board = Screens.chessBoard(game).getBoard().clone();
 		for (int x = 0; x < board.length; ++x)
 			board[x] = board[x].clone();
 		return board;
@@ -156,11 +125,11 @@ final class GameScreen {
 		for (int x = 0; x < 8; ++x)
 			for (int y = 0; y < 8; ++y) {
 				final ColtArrayList<Move> moves = Player.FIRST_PLAYER.isOwnedPiece(ChessPiece.findPieceById(at(game, x, y)))
-						? chessBoard(game).findMovesForPlayer(x, y) : null;
+						? Screens.chessBoard(game).findMovesForPlayer(x, y) : null;
 				if (moves != null && moves.size() > 0) {
 					final Position end = moves.get(0).getMoves().get(moves.get(0).getMoves().size() - 1);
-					tap(game, x, y);
-					tap(game, end.x, end.y);
+					Screens.tap(game, x, y);
+					Screens.tap(game, end.x, end.y);
 					return;
 				}
 			}
@@ -168,6 +137,6 @@ final class GameScreen {
 	}
 
 	static byte at(Activity game, int x, int y) {
-		return chessBoard(game).getBoard()[x][y];
+		return Screens.chessBoard(game).getBoard()[x][y];
 	}
 }

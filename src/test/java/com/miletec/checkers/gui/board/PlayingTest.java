@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.miletec.checkers.R;
+import com.miletec.checkers.testing.Screens;
 import com.miletec.checkers.chessBoard.ChessPiece;
 import com.miletec.checkers.chessBoard.ai.AISkill;
 import com.miletec.checkers.chessBoard.movesComputer.KillPosition;
@@ -26,7 +27,7 @@ import java.util.List;
 
 import static com.miletec.checkers.gui.board.GameScreen.at;
 import static com.miletec.checkers.gui.board.GameScreen.board;
-import static com.miletec.checkers.gui.board.GameScreen.tap;
+import static com.miletec.checkers.testing.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -149,7 +150,7 @@ public class PlayingTest {
 				".b.b....",
 				"..w.....",
 				"........");
-		final ColtArrayList<Move> paths = GameScreen.chessBoard(game).findMovesForPlayer(2, 6);
+		final ColtArrayList<Move> paths = Screens.chessBoard(game).findMovesForPlayer(2, 6);
 		assertEquals(2, paths.size());
 		final int[] chosenKills = kills(paths.get(1));
 		final int[] otherKills = kills(paths.get(0));

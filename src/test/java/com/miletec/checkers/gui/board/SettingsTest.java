@@ -107,10 +107,10 @@ public class SettingsTest {
 		// One tap on the target only marks it; the second moves.
 		final int[] move = ContinueGameTest.firstMove(game, Player.FIRST_PLAYER);
 		final byte[][] start = GameScreen.board(game);
-		GameScreen.tap(game, move[0], move[1]);
-		GameScreen.tap(game, move[2], move[3]);
+		Screens.tap(game, move[0], move[1]);
+		Screens.tap(game, move[2], move[3]);
 		assertArrayEquals(start, GameScreen.board(game));
-		GameScreen.tap(game, move[2], move[3]);
+		Screens.tap(game, move[2], move[3]);
 		assertEquals(0, GameScreen.at(game, move[0], move[1]));
 		final Vibrator vibrator = (Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(0, shadowOf(vibrator).getMilliseconds());

@@ -1,6 +1,5 @@
 package com.miletec.checkers.gui.wizard;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,15 +38,9 @@ public class LocalWizardTest {
 
 	private ScreenGameTypeWizardActivity wizard;
 
-	/**
-	 * The board's frame loop reposts itself at once and times itself by the clock, which the paused
-	 * looper never moves on its own; with the animations setting off, an AI's move ends at once.
-	 */
 	@Before
 	public void animationsOff() {
-		final Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("com.miletec.checkers.preferences", Context.MODE_PRIVATE).edit()
-				.putBoolean(app.getString(R.string.preference_key_animations_enabled), false).commit();
+		Screens.animationsOff();
 	}
 
 	private void open() {
