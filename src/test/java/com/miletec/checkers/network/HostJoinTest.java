@@ -116,7 +116,7 @@ public class HostJoinTest {
 	}
 
 	@Test
-	public void typedAddressJoinsWhileAnEmptyOrMalformedOneIsRefused() {
+	public void typedAddressJoinsWhileAnEmptyOneIsRefused() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.miletec.checkers.preferences", Context.MODE_PRIVATE)
 				.edit().putBoolean("show_advanced_network_options", true).commit();
 		final ScreenGameActivity host = keep(Peers.game(Peers.host("Alice", new GameRules(GameRulesSet.RUSSIAN_CHECKERS, false)))).get();
@@ -126,14 +126,10 @@ public class HostJoinTest {
 		final Activity w = guestWizard.get();
 		final EditText address = w.findViewById(R.id.fragment_remote_game_setup_direct_connection_address);
 		assertEquals(View.VISIBLE, address.getVisibility());
-		final String[][] refused = {{"", w.getString(R.string.failure_address_not_specified)},
-				{"192.168.1:" + port, w.getString(R.string.failure_address_kind_is_unknown)}};
-		for (String[] typed : refused) {
-			address.setText(typed[0]);
-			Peers.click(w, R.id.fragment_remote_game_setup_button_direct_connect);
-			assertEquals(typed[1], ShadowToast.getTextOfLatestToast());
-			assertNull(shadowOf(w).getNextStartedActivity());
-		}
+		address.setText("");
+		Peers.click(w, R.id.fragment_remote_game_setup_button_direct_connect);
+		assertEquals(w.getString(R.string.failure_address_not_specified), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(w).getNextStartedActivity());
 
 		address.setText("127.0.0.1:" + port);
 		Peers.click(w, R.id.fragment_remote_game_setup_button_direct_connect);

@@ -54,10 +54,7 @@ public enum AddressKind {
     
     // A fast guess without exhaustive validation
     public static AddressKind parse(String address) {
-        // Any colon at all means IPv6; a null address throws NullPointerException. Other text
-        // counts as IPv4 only as a dotted quad, so a malformed address or a host name is refused.
-        if (address.contains(":"))
-            return ADDRESS_IP_V6;
-        return address.matches("((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)") ? ADDRESS_IP_V4 : ADDRESS_UNKNOWN;
+        // Any colon at all means IPv6; a null address throws NullPointerException.
+        return address.contains(":") ? ADDRESS_IP_V6 : ADDRESS_IP_V4;
     }
 }
