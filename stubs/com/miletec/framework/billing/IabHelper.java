@@ -1,8 +1,8 @@
 // Stand-in for IabHelper, the in-app billing helper of Google's IAB v3 sample, which talked to the
 // store's billing service (the AIDL service the store no longer serves). This one contacts nothing
 // and answers "unpaid": setup succeeds, the inventory holds no purchase and a purchase flow ends
-// without one. Every listener is called later on the main thread. Only tests may switch it to
-// "paid", through the package-private paidForTests.
+// without one. Every listener is called later on the main thread. Only tests may switch the
+// inventory to "paid", through the package-private paidForTests.
 package com.miletec.framework.billing;
 
 import android.app.Activity;
@@ -61,17 +61,14 @@ public class IabHelper {
     });
   }
 
-  public void launchPurchaseFlow(Activity activity, final String sku, int requestCode,
+  /** No store sells here, so the flow always ends with "item unavailable". */
+  public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
       final OnIabPurchaseFinishedListener listener, String extraData) {
-    final boolean paid = paidForTests;
     mainHandler.post(new Runnable() {
       @Override
       public void run() {
-        if (paid)
-          listener.onIabPurchaseFinished(new IabResult(RESPONSE_OK, "Purchase successful."), new Purchase(sku));
-        else
-          listener.onIabPurchaseFinished(
-              new IabResult(RESPONSE_ITEM_UNAVAILABLE, "No store billing in this build."), null);
+        listener.onIabPurchaseFinished(
+            new IabResult(RESPONSE_ITEM_UNAVAILABLE, "No store billing in this build."), null);
       }
     });
   }

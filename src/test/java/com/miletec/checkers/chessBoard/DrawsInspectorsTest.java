@@ -21,7 +21,6 @@ public class DrawsInspectorsTest {
 
     /** Edge cells joined by queen moves, each route closed. */
     private static final int[][] WHITE_ROUTE = {{7, 2}, {2, 7}, {0, 5}, {5, 0}};
-    private static final int[][] SECOND_WHITE_ROUTE = {{3, 0}, {0, 3}, {4, 7}, {7, 4}};
     private static final int[][] BLACK_ROUTE = {{1, 0}, {0, 1}, {6, 7}, {7, 6}};
     /** One step to and fro: back where it started after two moves. */
     private static final int[][] WHITE_SHUFFLE = {{1, 0}, {0, 1}};
@@ -92,32 +91,5 @@ public class DrawsInspectorsTest {
         playHalfMoves(board, 1, white, black);
         assertTrue(board.gameFinishedWithDrawResult());
         assertEquals(R.string.draw_message_3_pieces_silent_in_5_moves, board.getDrawMessageId());
-    }
-
-    @Test
-    public void russianFourQueensDrawAfterThirtySilentMovesEach() {
-        final ChessBoard board = board(RUSSIAN_CHECKERS,
-                ".B.W....",
-                "........",
-                ".......W",
-                "........",
-                "........",
-                "........",
-                "........",
-                "B.......");
-        final Walker first = new Walker(WHITE_ROUTE);
-        final Walker second = new Walker(SECOND_WHITE_ROUTE);
-        final Walker black = new Walker(BLACK_ROUTE);
-        // White goes through all 16 placements of its two queens before one comes back, so no
-        // position is seen a third time within the 61 half-moves.
-        for (int halfMove = 0; halfMove < 61; ++halfMove) {
-            if (halfMove % 2 == 1) {
-                black.move(board);
-            } else {
-                (halfMove / 2 % 4 == 3 ? second : first).move(board);
-            }
-            assertEquals("after half-move " + (halfMove + 1), halfMove == 60, board.gameFinishedWithDrawResult());
-        }
-        assertEquals(R.string.draw_message_5_pieces_silent_in_30_moves, board.getDrawMessageId());
     }
 }

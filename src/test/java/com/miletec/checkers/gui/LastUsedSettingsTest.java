@@ -6,13 +6,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.miletec.checkers.R;
-import com.miletec.checkers.chessBoard.Player;
 import com.miletec.checkers.chessBoard.ai.AISkill;
 import com.miletec.checkers.game.GameRules;
 import com.miletec.checkers.game.GameRulesSet;
 import com.miletec.checkers.game.config.GameConfigZygote;
 import com.miletec.checkers.game.config.player.AiPlayerConfig;
-import com.miletec.checkers.game.config.player.HumanPlayerConfig;
 import com.miletec.checkers.game.config.player.PlayerConfig;
 import com.miletec.checkers.game.config.player.network.WifiGuestPlayerConfig;
 import com.miletec.checkers.gui.board.screen.ScreenGameActivity;
@@ -44,14 +42,8 @@ public class LastUsedSettingsTest {
 
 	/** The config a game start records, as the game screen saves it. */
 	private static void savedConfig(PlayerConfig two) {
-		final HumanPlayerConfig ann = new HumanPlayerConfig();
-		ann.setPlayerName("Ann");
-		final GameConfigZygote zygote = new GameConfigZygote();
-		zygote.setRules(new GameRules(GameRulesSet.ENGLISH_DRAUGHTS, true));
-		zygote.setPlayerOneConfig(ann);
-		zygote.setPlayerTwoConfig(two);
-		zygote.setFirstMovePlayerId(Player.FIRST_PLAYER);
-		new GameSaver(RuntimeEnvironment.getApplication()).saveConfig(zygote);
+		new GameSaver(RuntimeEnvironment.getApplication())
+				.saveConfig(Screens.zygote("Ann", new GameRules(GameRulesSet.ENGLISH_DRAUGHTS, true), two));
 	}
 
 	/** Runs LastUsedSettingsLauncher as the menu starts it and hands its result back to the menu. */

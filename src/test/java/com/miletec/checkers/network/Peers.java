@@ -18,8 +18,6 @@ import com.miletec.checkers.chessBoard.movesComputer.Move;
 import com.miletec.checkers.chessBoard.movesComputer.Position;
 import com.miletec.checkers.game.GameRules;
 import com.miletec.checkers.game.config.GameConfigZygote;
-import com.miletec.checkers.game.config.player.HumanPlayerConfig;
-import com.miletec.checkers.game.config.player.PlayerConfig;
 import com.miletec.checkers.game.config.player.network.WifiGuestPlayerConfig;
 import com.miletec.checkers.game.config.player.network.WifiHostPlayerConfig;
 import com.miletec.checkers.gui.board.screen.ScreenGameActivity;
@@ -78,19 +76,8 @@ public final class Peers {
 		});
 	}
 
-	private static GameConfigZygote zygote(String name, PlayerConfig opponent) {
-		final HumanPlayerConfig me = new HumanPlayerConfig();
-		me.setPlayerName(name);
-		final GameConfigZygote zygote = new GameConfigZygote();
-		zygote.setPlayerOneConfig(me);
-		zygote.setPlayerTwoConfig(opponent);
-		zygote.setFirstMovePlayerId(Player.FIRST_PLAYER);
-		return zygote;
-	}
-
 	static GameConfigZygote host(String name, GameRules rules) {
-		final GameConfigZygote zygote = zygote(name, new WifiHostPlayerConfig());
-		zygote.setRules(rules);
+		final GameConfigZygote zygote = Screens.zygote(name, rules, new WifiHostPlayerConfig());
 		zygote.setGameIsOpen(true);
 		return zygote;
 	}
@@ -99,7 +86,7 @@ public final class Peers {
 		final WifiGuestPlayerConfig host = new WifiGuestPlayerConfig();
 		host.setHostRawAddress(address);
 		host.setHostPort(port);
-		return zygote(name, host);
+		return Screens.zygote(name, null, host);
 	}
 
 	/** The game screen as ScreenGameActivity.launch starts it. */

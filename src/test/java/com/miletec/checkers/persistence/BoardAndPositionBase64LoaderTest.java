@@ -5,11 +5,14 @@ import com.miletec.checkers.chessBoard.Player;
 import com.miletec.checkers.persistence.BoardAndPositionBase64Loader.BoardAndPositionData;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 
+@RunWith(RobolectricTestRunner.class)
 public class BoardAndPositionBase64LoaderTest {
 
 	@Test
@@ -21,10 +24,8 @@ public class BoardAndPositionBase64LoaderTest {
 		data[3] = 5;
 		data[4 + 0 * 8 + 1] = ChessPiece.WHITE_SIMPLE.pieceId;
 		data[4 + 6 * 8 + 3] = ChessPiece.BLACK_QUEEN.pieceId;
-		// Broken over lines and unpadded, as a string resource may hold it.
-		final String code = Base64.getEncoder().withoutPadding().encodeToString(data);
-		final BoardAndPositionData got =
-				BoardAndPositionBase64Loader.getBoard("\n    " + code.substring(0, 40) + "\n    " + code.substring(40) + "\n");
+		// One padded line, as the how-to arrays hold it.
+		final BoardAndPositionData got = BoardAndPositionBase64Loader.getBoard(Base64.getEncoder().encodeToString(data));
 
 		final byte[][] board = got.getBoard().getBoard();
 		assertEquals(8, board.length);

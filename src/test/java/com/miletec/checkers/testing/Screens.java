@@ -12,7 +12,11 @@ import com.miletec.checkers.R;
 import com.miletec.checkers.chessBoard.ChessBoard;
 import com.miletec.checkers.gui.board.render.ChessBoardView;
 
+import com.miletec.checkers.chessBoard.Player;
+import com.miletec.checkers.game.GameRules;
 import com.miletec.checkers.game.config.GameConfigZygote;
+import com.miletec.checkers.game.config.player.HumanPlayerConfig;
+import com.miletec.checkers.game.config.player.PlayerConfig;
 import com.miletec.checkers.tools.saving.GameSaver;
 
 import org.robolectric.Robolectric;
@@ -110,6 +114,22 @@ public final class Screens {
 			event.recycle();
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	public static HumanPlayerConfig person(String name) {
+		final HumanPlayerConfig person = new HumanPlayerConfig();
+		person.setPlayerName(name);
+		return person;
+	}
+
+	/** A game of the person named against player two, under the given rules; player one moves first. */
+	public static GameConfigZygote zygote(String name, GameRules rules, PlayerConfig two) {
+		final GameConfigZygote zygote = new GameConfigZygote();
+		zygote.setRules(rules);
+		zygote.setPlayerOneConfig(person(name));
+		zygote.setPlayerTwoConfig(two);
+		zygote.setFirstMovePlayerId(Player.FIRST_PLAYER);
+		return zygote;
 	}
 
 	/** Builds an activity from an intent for it, up to resumed. */

@@ -21,10 +21,6 @@ public class PageControl extends LinearLayout {
     private final ArrayList<View> indicators = new ArrayList<View>();
     private int currentPage = 0;
 
-    public PageControl(Context context) {
-        this(context, null);
-    }
-
     public PageControl(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -27,10 +27,6 @@ public class SwipeView extends HorizontalScrollView {
     /** Set while a touch ends in a fling, which picks the page itself. */
     private boolean flung = false;
 
-    public SwipeView(Context context) {
-        this(context, null);
-    }
-
     public SwipeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

@@ -21,9 +21,4 @@ public final class KillPosition {
         return isQueen;
     }
 
-    @Override
-    public String toString() {
-        return "" + x + ":" + y;
-    }
-
 }

@@ -19,7 +19,6 @@ import com.miletec.checkers.game.GameRulesSet;
 import com.miletec.checkers.game.config.GameConfigZygote;
 import com.miletec.checkers.game.config.map.BoardConfig;
 import com.miletec.checkers.game.config.player.AiPlayerConfig;
-import com.miletec.checkers.game.config.player.HumanPlayerConfig;
 import com.miletec.checkers.gui.board.render.ChessBoardView;
 import com.miletec.checkers.gui.board.screen.ScreenGameActivity;
 import com.miletec.checkers.testing.Screens;
@@ -75,16 +74,10 @@ final class GameScreen {
 		final BoardConfig boardConfig = new BoardConfig(8);
 		boardConfig.setInitialBoard(cells);
 
-		final HumanPlayerConfig person = new HumanPlayerConfig();
-		person.setPlayerName("");
 		final AiPlayerConfig computer = new AiPlayerConfig();
 		computer.setPlayerName("");
 		computer.setAiSkill(AISkill.EASY);
-		final GameConfigZygote zygote = new GameConfigZygote();
-		zygote.setRules(new GameRules(rules, false));
-		zygote.setPlayerOneConfig(person);
-		zygote.setPlayerTwoConfig(computer);
-		zygote.setFirstMovePlayerId(Player.FIRST_PLAYER);
+		final GameConfigZygote zygote = Screens.zygote("", new GameRules(rules, false), computer);
 
 		final JsonableGameState state = new JsonableGameState();
 		state.putChessBoardState(new ChessBoard(boardConfig, zygote.getRulesOrNull(), false).getSaveState());
@@ -120,20 +113,25 @@ final class GameScreen {
 		return board;
 	}
 
-	/** Taps the first legal move of a white piece (the person's side). */
-	static void playAnyMove(Activity game) {
+	/** The first legal move of the given side: from x, y to x, y. */
+	static int[] firstMove(Activity game, Player side) {
 		for (int x = 0; x < 8; ++x)
 			for (int y = 0; y < 8; ++y) {
-				final ColtArrayList<Move> moves = Player.FIRST_PLAYER.isOwnedPiece(ChessPiece.findPieceById(at(game, x, y)))
+				final ColtArrayList<Move> moves = side.isOwnedPiece(ChessPiece.findPieceById(at(game, x, y)))
 						? Screens.chessBoard(game).findMovesForPlayer(x, y) : null;
 				if (moves != null && moves.size() > 0) {
 					final Position end = moves.get(0).getMoves().get(moves.get(0).getMoves().size() - 1);
-					Screens.tap(game, x, y);
-					Screens.tap(game, end.x, end.y);
-					return;
+					return new int[] {x, y, end.x, end.y};
 				}
 			}
-		throw new AssertionError("white has no move");
+		throw new AssertionError(side + " has no move");
+	}
+
+	/** Taps the first legal move of the given side. */
+	static void play(Activity game, Player side) {
+		final int[] move = firstMove(game, side);
+		Screens.tap(game, move[0], move[1]);
+		Screens.tap(game, move[2], move[3]);
 	}
 
 	static byte at(Activity game, int x, int y) {

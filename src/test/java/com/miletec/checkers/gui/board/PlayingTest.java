@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.miletec.checkers.R;
 import com.miletec.checkers.testing.Screens;
 import com.miletec.checkers.chessBoard.ChessPiece;
+import com.miletec.checkers.chessBoard.Player;
 import com.miletec.checkers.chessBoard.ai.AISkill;
 import com.miletec.checkers.chessBoard.movesComputer.KillPosition;
 import com.miletec.checkers.chessBoard.movesComputer.Move;
@@ -80,7 +81,7 @@ public class PlayingTest {
 		assertTrue(messages(game, R.array.screen_game_player_thinking_messages).contains(game.getTitle().toString()));
 
 		// The person's turn again: the board still takes his taps.
-		GameScreen.playAnyMove(game);
+		GameScreen.play(game, Player.FIRST_PLAYER);
 		assertTrue(screen.ai.hasQueuedTasks());
 	}
 
@@ -103,7 +104,7 @@ public class PlayingTest {
 		assertNotEquals(height, board.getHeight());
 
 		screen.aiAnswers();
-		GameScreen.playAnyMove(game);
+		GameScreen.play(game, Player.FIRST_PLAYER);
 		assertTrue(screen.ai.hasQueuedTasks());
 	}
 

@@ -101,11 +101,11 @@ public class SettingsTest {
 		assertFalse(provider.needAnimations() || provider.needVibration() || provider.keepScreenOnDuringGame());
 		assertTrue(provider.needDoubleTapToMove());
 
-		ScreenGameActivity.launch(menu, ContinueGameTest.zygote(ContinueGameTest.bob()));
+		ScreenGameActivity.launch(menu, ContinueGameTest.zygote(Screens.person("Bob")));
 		final ScreenGameActivity game = Screens.follow(menu, ScreenGameActivity.class).get();
 		assertEquals(0, game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// One tap on the target only marks it; the second moves.
-		final int[] move = ContinueGameTest.firstMove(game, Player.FIRST_PLAYER);
+		final int[] move = GameScreen.firstMove(game, Player.FIRST_PLAYER);
 		final byte[][] start = GameScreen.board(game);
 		Screens.tap(game, move[0], move[1]);
 		Screens.tap(game, move[2], move[3]);
@@ -120,10 +120,10 @@ public class SettingsTest {
 	public void statusBarToggleRestartsBackToTheGameAndItsSettings() {
 		new GameScreen(); // animations off
 		final ActivityController<ScreenMainMenuActivity> menu = Screens.launch(ScreenMainMenuActivity.class, null);
-		ScreenGameActivity.launch(menu.get(), ContinueGameTest.zygote(ContinueGameTest.bob()));
+		ScreenGameActivity.launch(menu.get(), ContinueGameTest.zygote(Screens.person("Bob")));
 		menu.pause();
 		final ActivityController<ScreenGameActivity> game = Screens.follow(menu.get(), ScreenGameActivity.class);
-		ContinueGameTest.play(game.get(), Player.FIRST_PLAYER);
+		GameScreen.play(game.get(), Player.FIRST_PLAYER);
 		final byte[][] position = GameScreen.board(game.get());
 
 		game.get().findViewById(R.id.component_game_content_button_settings).performClick();
@@ -145,7 +145,7 @@ public class SettingsTest {
 
 		// The game is the one left, black still to move.
 		assertArrayEquals(position, GameScreen.board(again));
-		ContinueGameTest.play(again, Player.SECOND_PLAYER);
+		GameScreen.play(again, Player.SECOND_PLAYER);
 		assertTrue(again.getTitle().toString(), again.getTitle().toString().contains("Ann"));
 	}
 
@@ -161,12 +161,12 @@ public class SettingsTest {
 		assertEquals(settings.get().getString(com.miletec.framework.R.string.about_premium_dialog_title),
 				shadowOf(dialog).getTitle().toString());
 
-		// Bought against the billing stand-in, set to "paid" by this test.
+		// With the billing stand-in set to "paid" by this test, the store screen finds the product already owned.
 		StoreForTests.setPaid(true);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final Activity buy = Screens.follow(settings.get(), GoPremiumActivity.class).get();
-		Screens.waitFor("the purchase", 5000, buy::isFinishing);
+		Screens.waitFor("the owned product to be found", 5000, buy::isFinishing);
 		assertTrue(provider.isPremium());
 		Screens.finishTo(settings.get(), buy);
 		settings.pause().resume();

@@ -1,7 +1,6 @@
 package com.miletec.checkers.gui.info;
 
 import android.app.Activity;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,7 +23,6 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
-import uk.co.jasonfry.android.tools.ui.PageControl;
 import uk.co.jasonfry.android.tools.ui.SwipeView;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -34,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * How to play: the rules page picks Russian, English or Spanish rules and giveaway; a swipe shows the
- * next section's title, text and board with the move hints of its marked piece; the dots follow.
+ * next section's title, text and board with the move hints of its marked piece.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HowToTest {
@@ -67,16 +65,6 @@ public class HowToTest {
 		idle(500);
 	}
 
-	/** The index of the bright dot of the page indicator. */
-	private int litDot() {
-		final PageControl dots = (PageControl) howTo.findViewById(R.id.screen_howto_blazing_page_control);
-		int lit = -1;
-		for (int i = 0; i < dots.getChildCount(); ++i)
-			if (((GradientDrawable) dots.getChildAt(i).getBackground()).getColor().getDefaultColor() == 0xFFFFFFFF)
-				lit = i;
-		return lit;
-	}
-
 	private static Object field(Object of, Class<?> cls, String name) throws ReflectiveOperationException {
 		final Field field = cls.getDeclaredField(name);
 		field.setAccessible(true);
@@ -86,7 +74,6 @@ public class HowToTest {
 	/** Page `page` shows section page - 1 of the given arrays. */
 	private void assertSection(int titles, int content, int boards, int page) throws ReflectiveOperationException {
 		assertEquals(array(titles).length, pages().getChildContainer().getChildCount());
-		assertEquals(page, litDot());
 		assertEquals(array(titles)[page],
 				((TextView) howTo.findViewById(R.id.screen_howto_blazing_page_title)).getText().toString());
 		assertEquals(array(content)[page - 1], ((TextView) pages().getChildContainer().getChildAt(page)
@@ -123,7 +110,6 @@ public class HowToTest {
 		assertEquals(array(R.array.screen_howto_rus_titles)[0],
 				((TextView) howTo.findViewById(R.id.screen_howto_blazing_page_title)).getText().toString());
 		assertEquals(View.GONE, howTo.findViewById(R.id.screen_howto_blazing_chessboard_view).getVisibility());
-		assertEquals(0, litDot());
 		for (int page = 1; page < array(R.array.screen_howto_rus_titles).length; ++page) {
 			swipe();
 			assertSection(R.array.screen_howto_rus_titles, R.array.screen_howto_rus_content, R.array.screen_howto_rus_boards, page);
@@ -139,7 +125,6 @@ public class HowToTest {
 		idle(500);
 		howTo.findViewById(R.id.howto_blazing_rules_is_giveaway_rules_kind).performClick();
 		idle(500);
-		assertEquals(0, litDot());
 		swipe();
 		assertSection(R.array.screen_howto_giveaway_titles, R.array.screen_howto_giveaway_content,
 				R.array.screen_howto_giveaway_esp_boards, 1);

@@ -105,7 +105,7 @@ public class NewGameTest {
 		assertTrue(offer.isShowing());
 		assertFalse(dialog.isFinishing());
 
-		// bought in the store: remote opens the remote wizard
+		// the store, set to "paid", finds the product already owned: remote opens the remote wizard
 		StoreForTests.setPaid(true);
 		press(offer, AlertDialog.BUTTON_POSITIVE);
 		runPremiumScreen(dialog);
