@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.miletec.checkers.R;
 import com.miletec.checkers.chessBoard.ChessPiece;
 import com.miletec.checkers.chessBoard.Player;
-import com.miletec.checkers.chessBoard.movesComputer.Move;
-import com.miletec.checkers.chessBoard.movesComputer.Position;
 import com.miletec.checkers.game.GameRules;
 import com.miletec.checkers.game.config.GameConfigZygote;
 import com.miletec.checkers.game.config.player.network.WifiGuestPlayerConfig;
@@ -23,7 +21,6 @@ import com.miletec.checkers.game.config.player.network.WifiHostPlayerConfig;
 import com.miletec.checkers.gui.board.screen.ScreenGameActivity;
 import com.miletec.checkers.gui.wizard.ScreenGameTypeWizardActivity;
 import com.miletec.checkers.testing.Screens;
-import com.miletec.framework.tools.ColtArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,7 +34,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -143,31 +139,14 @@ public final class Peers {
 				== game.findViewById(R.id.component_game_content_network_connection_progress_layout_root).getVisibility();
 	}
 
-	/** A legal move of the local player, as the board offers it. */
-	static Move someMove(Activity game) {
-		final ColtArrayList<Move> moves = Screens.chessBoard(game).makeCopy().getSortedPossibleMoves(Player.FIRST_PLAYER.playerId, new ColtArrayList<Move>());
-		assertTrue("no move to make", !moves.isEmpty());
-		return moves.get(0);
-	}
-
 	/** Plays a move on one side and waits until the other side's board shows it (turned around). */
 	static void playAcross(Activity mover, Activity other) {
-		final Move move = someMove(mover);
-		final Position from = move.getMoves().get(0);
-		final Position to = move.getMoves().get(move.getMoves().size() - 1);
-		final byte piece = Screens.chessBoard(mover).getBoard()[from.x][from.y];
-		play(mover, move);
+		final int[] move = Screens.firstMove(mover, Player.FIRST_PLAYER);
+		final byte piece = Screens.chessBoard(mover).getBoard()[move[0]][move[1]];
+		Screens.play(mover, move);
 		final byte[][] seen = Screens.chessBoard(other).getBoard();
-		waitFor("the move on the other board", () -> seen[7 - from.x][7 - from.y] == ChessPiece.EMPTY.pieceId);
-		assertEquals(ChessPiece.invert(ChessPiece.findPieceById(piece)).pieceId, seen[7 - to.x][7 - to.y]);
-	}
-
-	/** Taps the move's first cell, then (after the double-tap guard time) its last one. */
-	static void play(Activity game, Move move) {
-		final Position from = move.getMoves().get(0);
-		final Position to = move.getMoves().get(move.getMoves().size() - 1);
-		Screens.tap(game, from.x, from.y);
-		Screens.tap(game, to.x, to.y);
+		waitFor("the move on the other board", () -> seen[7 - move[0]][7 - move[1]] == ChessPiece.EMPTY.pieceId);
+		assertEquals(ChessPiece.invert(ChessPiece.findPieceById(piece)).pieceId, seen[7 - move[2]][7 - move[3]]);
 	}
 
 	static void close(ActivityController<?>... screens) {

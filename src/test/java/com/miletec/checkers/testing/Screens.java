@@ -12,12 +12,16 @@ import com.miletec.checkers.R;
 import com.miletec.checkers.chessBoard.ChessBoard;
 import com.miletec.checkers.gui.board.render.ChessBoardView;
 
+import com.miletec.checkers.chessBoard.ChessPiece;
 import com.miletec.checkers.chessBoard.Player;
+import com.miletec.checkers.chessBoard.movesComputer.Move;
+import com.miletec.checkers.chessBoard.movesComputer.Position;
 import com.miletec.checkers.game.GameRules;
 import com.miletec.checkers.game.config.GameConfigZygote;
 import com.miletec.checkers.game.config.player.HumanPlayerConfig;
 import com.miletec.checkers.game.config.player.PlayerConfig;
 import com.miletec.checkers.tools.saving.GameSaver;
+import com.miletec.framework.tools.ColtArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -130,6 +134,32 @@ public final class Screens {
 		zygote.setPlayerTwoConfig(two);
 		zygote.setFirstMovePlayerId(Player.FIRST_PLAYER);
 		return zygote;
+	}
+
+	/** The first legal move of the given side: from x, y to x, y. */
+	public static int[] firstMove(Activity game, Player side) {
+		final ChessBoard board = chessBoard(game);
+		for (int x = 0; x < 8; ++x)
+			for (int y = 0; y < 8; ++y) {
+				final ColtArrayList<Move> moves = side.isOwnedPiece(ChessPiece.findPieceById(board.getBoard()[x][y]))
+						? board.findMovesForPlayer(x, y) : null;
+				if (moves != null && moves.size() > 0) {
+					final Position end = moves.get(0).getMoves().get(moves.get(0).getMoves().size() - 1);
+					return new int[] {x, y, end.x, end.y};
+				}
+			}
+		throw new AssertionError(side + " has no move");
+	}
+
+	/** Taps the move's first cell, then (after the double-tap guard time) its last one. */
+	public static void play(Activity game, int[] move) {
+		tap(game, move[0], move[1]);
+		tap(game, move[2], move[3]);
+	}
+
+	/** Taps the first legal move of the given side. */
+	public static void play(Activity game, Player side) {
+		play(game, firstMove(game, side));
 	}
 
 	/** Builds an activity from an intent for it, up to resumed. */

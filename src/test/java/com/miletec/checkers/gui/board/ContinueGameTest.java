@@ -53,7 +53,7 @@ public class ContinueGameTest {
 		ScreenGameActivity.launch(menu.get(), zygote(Screens.person("Bob")));
 		menu.pause();
 		final ActivityController<ScreenGameActivity> game = Screens.follow(menu.get(), ScreenGameActivity.class);
-		GameScreen.play(game.get(), Player.FIRST_PLAYER);
+		Screens.play(game.get(), Player.FIRST_PLAYER);
 		final byte[][] position = GameScreen.board(game.get());
 		game.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -67,7 +67,7 @@ public class ContinueGameTest {
 		final ScreenGameActivity continued = GameScreen.show(Screens.nextStarted(menu.get(), ScreenGameActivity.class));
 		assertArrayEquals(position, GameScreen.board(continued));
 		// Black is to move, and after its move the title asks Ann (player one) for hers.
-		GameScreen.play(continued, Player.SECOND_PLAYER);
+		Screens.play(continued, Player.SECOND_PLAYER);
 		assertTrue(continued.getTitle().toString(), continued.getTitle().toString().contains("Ann"));
 	}
 

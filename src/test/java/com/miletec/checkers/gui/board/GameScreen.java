@@ -8,11 +8,8 @@ import android.os.Looper;
 
 import com.miletec.checkers.R;
 import com.miletec.checkers.chessBoard.ChessBoard;
-import com.miletec.checkers.chessBoard.ChessPiece;
 import com.miletec.checkers.chessBoard.Player;
 import com.miletec.checkers.chessBoard.ai.AISkill;
-import com.miletec.checkers.chessBoard.movesComputer.Move;
-import com.miletec.checkers.chessBoard.movesComputer.Position;
 import com.miletec.checkers.controller.JsonableGameState;
 import com.miletec.checkers.game.GameRules;
 import com.miletec.checkers.game.GameRulesSet;
@@ -23,7 +20,6 @@ import com.miletec.checkers.gui.board.render.ChessBoardView;
 import com.miletec.checkers.gui.board.screen.ScreenGameActivity;
 import com.miletec.checkers.testing.Screens;
 import com.miletec.checkers.tools.saving.GameSaver;
-import com.miletec.framework.tools.ColtArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -111,27 +107,6 @@ final class GameScreen {
 		for (int x = 0; x < board.length; ++x)
 			board[x] = board[x].clone();
 		return board;
-	}
-
-	/** The first legal move of the given side: from x, y to x, y. */
-	static int[] firstMove(Activity game, Player side) {
-		for (int x = 0; x < 8; ++x)
-			for (int y = 0; y < 8; ++y) {
-				final ColtArrayList<Move> moves = side.isOwnedPiece(ChessPiece.findPieceById(at(game, x, y)))
-						? Screens.chessBoard(game).findMovesForPlayer(x, y) : null;
-				if (moves != null && moves.size() > 0) {
-					final Position end = moves.get(0).getMoves().get(moves.get(0).getMoves().size() - 1);
-					return new int[] {x, y, end.x, end.y};
-				}
-			}
-		throw new AssertionError(side + " has no move");
-	}
-
-	/** Taps the first legal move of the given side. */
-	static void play(Activity game, Player side) {
-		final int[] move = firstMove(game, side);
-		Screens.tap(game, move[0], move[1]);
-		Screens.tap(game, move[2], move[3]);
 	}
 
 	static byte at(Activity game, int x, int y) {

@@ -81,7 +81,7 @@ public class PlayingTest {
 		assertTrue(messages(game, R.array.screen_game_player_thinking_messages).contains(game.getTitle().toString()));
 
 		// The person's turn again: the board still takes his taps.
-		GameScreen.play(game, Player.FIRST_PLAYER);
+		Screens.play(game, Player.FIRST_PLAYER);
 		assertTrue(screen.ai.hasQueuedTasks());
 	}
 
@@ -104,7 +104,7 @@ public class PlayingTest {
 		assertNotEquals(height, board.getHeight());
 
 		screen.aiAnswers();
-		GameScreen.play(game, Player.FIRST_PLAYER);
+		Screens.play(game, Player.FIRST_PLAYER);
 		assertTrue(screen.ai.hasQueuedTasks());
 	}
 

@@ -105,7 +105,7 @@ public class SettingsTest {
 		final ScreenGameActivity game = Screens.follow(menu, ScreenGameActivity.class).get();
 		assertEquals(0, game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// One tap on the target only marks it; the second moves.
-		final int[] move = GameScreen.firstMove(game, Player.FIRST_PLAYER);
+		final int[] move = Screens.firstMove(game, Player.FIRST_PLAYER);
 		final byte[][] start = GameScreen.board(game);
 		Screens.tap(game, move[0], move[1]);
 		Screens.tap(game, move[2], move[3]);
@@ -123,7 +123,7 @@ public class SettingsTest {
 		ScreenGameActivity.launch(menu.get(), ContinueGameTest.zygote(Screens.person("Bob")));
 		menu.pause();
 		final ActivityController<ScreenGameActivity> game = Screens.follow(menu.get(), ScreenGameActivity.class);
-		GameScreen.play(game.get(), Player.FIRST_PLAYER);
+		Screens.play(game.get(), Player.FIRST_PLAYER);
 		final byte[][] position = GameScreen.board(game.get());
 
 		game.get().findViewById(R.id.component_game_content_button_settings).performClick();
@@ -145,7 +145,7 @@ public class SettingsTest {
 
 		// The game is the one left, black still to move.
 		assertArrayEquals(position, GameScreen.board(again));
-		GameScreen.play(again, Player.SECOND_PLAYER);
+		Screens.play(again, Player.SECOND_PLAYER);
 		assertTrue(again.getTitle().toString(), again.getTitle().toString().contains("Ann"));
 	}
 
