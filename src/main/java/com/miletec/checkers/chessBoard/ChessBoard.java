@@ -490,12 +490,12 @@ public final class ChessBoard {
     }
 
     /**
-     * The board is deep-copied, but the rollback list is passed as the same list object.
+     * The board and the rollback list are copied, so later moves leave the save state as it was.
      */
     public ChessBoardSaveState getSaveState(){
         return new ChessBoardSaveState.ChessBoardSaveStateBuilder()
                 .setRawBoard(new RawBoard(board, halfMovesCounter))
-                .setRollbackMoves(rollbackMoves)
+                .setRollbackMoves(new ArrayList<RawBoard>(rollbackMoves))
                 .setHalfMovesCounter(halfMovesCounter)
                 .setShakeHalfMovesCount(shakeHalfMovesCount)
                 .setEndgame(endgame)
@@ -519,8 +519,8 @@ public final class ChessBoard {
             throw new IllegalArgumentException("[ChessBoard]: Can't restore from null state.");
         }
 
-        // The restored board is the save state's own array, so later moves modify it. The rollback
-        // list is also shared with the save state.
+        // The board and the rollback list are copied from the save state, so later moves leave it
+        // as it was and it can be restored again.
         board = saveState.getRawBoard().getRawBoard();
         if(null == board){
             throw new IllegalArgumentException("[ChessBoard]: 'board' must be non-null reference.");
@@ -532,7 +532,13 @@ public final class ChessBoard {
             throw new IllegalArgumentException("[ChessBoard]: Restoring board with size less or equal zero.");
         }
 
-        rollbackMoves = saveState.getRollbackMoves();
+        final byte[][] savedBoard = board;
+        board = new byte[size][size];
+        for (int i = 0; i < size; i++) {
+            System.arraycopy(savedBoard[i], 0, board[i], 0, size);
+        }
+
+        rollbackMoves = new ArrayList<RawBoard>(saveState.getRollbackMoves());
         halfMovesCounter = saveState.getHalfMovesCounter();
         shakeHalfMovesCount = saveState.getShakeHalfMovesCount();
         endgame = saveState.isEndgame();

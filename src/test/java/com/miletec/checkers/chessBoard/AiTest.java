@@ -10,6 +10,7 @@ import static com.miletec.checkers.chessBoard.Positions.describe;
 import static com.miletec.checkers.chessBoard.Positions.moves;
 import static com.miletec.checkers.game.GameRulesSet.RUSSIAN_CHECKERS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The AI, run as AiMovesMaker runs it, at each skill. */
@@ -36,6 +37,26 @@ public class AiTest {
             final String best = describe(controller.getBestMove());
             assertTrue(skill + " chose " + best, moves(board, Player.FIRST_PLAYER).contains(best));
             assertEquals(before, board.toString());
+        }
+    }
+
+    @Test
+    public void aMoveThatGivesAManAwayIsNotTakenAsATieWithTheBest() {
+        // Black to move: 7,2-6,3 lets the white man on 5,4 take it; other moves keep the balance.
+        final ChessBoard board = board(RUSSIAN_CHECKERS,
+                ".b.b.b.b",
+                "b.b.b.b.",
+                ".b.b...b",
+                "....b...",
+                ".w...w..",
+                "w.....w.",
+                ".w.w.w.w",
+                "w.w.w.w.");
+        final MovesController controller = new MovesController(board, null, AISkill.MEDIUM, Player.SECOND_PLAYER);
+        controller.run();
+        // Equally rated moves are picked at random, so 100 picks would hit it were it rated with the best.
+        for (int i = 0; i < 100; ++i) {
+            assertNotEquals("7,2-6,3", describe(controller.getBestMove()));
         }
     }
 }

@@ -13,7 +13,7 @@ import static com.miletec.checkers.game.GameRulesSet.RUSSIAN_CHECKERS;
 import static com.miletec.checkers.game.GameRulesSet.SPANISH_DRAUGHTS;
 import static org.junit.Assert.assertEquals;
 
-/** Legal moves, forced captures, crowning and the end of a game under each rules set. */
+/** Legal moves, forced captures, crowning and the end of a game under each rules set; a board's save state. */
 public class RulesTest {
 
     private static TreeSet<String> set(String... moves) {
@@ -138,5 +138,30 @@ public class RulesTest {
         final ChessBoard board = board(RUSSIAN_CHECKERS, true, BLACK_BLOCKED);
         assertEquals(ChessBoard.GameState.SECOND_PLAYER_WINS, board.getGameState(Player.FIRST_PLAYER.playerId));
         assertEquals(ChessBoard.GameState.IN_PROGRESS, board.getGameState(Player.SECOND_PLAYER.playerId));
+    }
+
+    @Test
+    public void saveStateKeepsItsPositionAndUndoThroughLaterMoves() {
+        final ChessBoard board = board(RUSSIAN_CHECKERS,
+                "........",
+                "........",
+                "........",
+                ".b......",
+                "........",
+                "........",
+                "......w.",
+                "........");
+        final String start = board.toString();
+        play(board, 6, 6, 5, 5);
+        play(board, 1, 3, 2, 4);
+        final String saved = board.toString();
+        final ChessBoardSaveState state = board.getSaveState();
+        play(board, 5, 5, 4, 4);
+        board.restoreFromSaveState(state);
+        play(board, 5, 5, 4, 4);
+        board.restoreFromSaveState(state);
+        assertEquals(saved, board.toString());
+        board.rollBack();
+        assertEquals(start, board.toString());
     }
 }

@@ -37,10 +37,9 @@ public final class SizeFromMotionAnimation {
         // Capped at the full distance so that finished() becomes true.
         passedDistance = Math.min(motionSpeed * elapsedTime / 1000.0f, fullDistance);
 
-        final float whole = fullSqrDistance * 2;
-        // Equal to 4p(d-p)/(d(2d-1)): zero at both ends, largest at the midpoint. For d=100 and
-        // p=50 it is 10000/19900, about 0.5.
-        final float passedPart = (-4.0f / (whole - fullDistance) * passedDistance * passedDistance + 4.0f / (2 * fullDistance - 1) * passedDistance);
+        // Equal to 4p(d-p)/d^2: zero at both ends, 1 at the midpoint. For d=100 and p=50 it is
+        // 10000/10000, so the size reaches the max percentage there.
+        final float passedPart = (-4.0f / fullSqrDistance * passedDistance * passedDistance + 4.0f / fullDistance * passedDistance);
         float scaleFactor = minSizeCoefficient + passedPart * (maxSizeCoefficient - minSizeCoefficient);
         final float scaledSize = (startSizeScaled * scaleFactor) / 100.0f;
 

@@ -80,9 +80,10 @@ public final class MovesController implements Runnable {
             final Move move = possibleMoves.get(i);
 
             // makeMove returns the updated hash, and makeReverseMove must follow each child search
-            // to restore the board.
+            // to restore the board. The window starts one below alpha, so a move that ties the best
+            // comes back with its exact score, not with a bound equal to alpha.
             long newHash = board.makeMove(move, hash, memoization);
-            int rate = -negamax(1, -beta, -alpha,
+            int rate = -negamax(1, -beta, -(alpha - 1),
                     move.isForced() && extendOnForcedMoves,
                     newHash);
 

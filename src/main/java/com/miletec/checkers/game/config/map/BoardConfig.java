@@ -1,5 +1,9 @@
 package com.miletec.checkers.game.config.map;
 
+import com.miletec.checkers.chessBoard.ChessPiece;
+
+import java.util.Arrays;
+
 public final class BoardConfig {
 	private int boardSize = 0;
 	/**
@@ -14,10 +18,9 @@ public final class BoardConfig {
 	public BoardConfig(int boardSize) {
 		this.boardSize = boardSize;
 		this.initialBoard = new byte[boardSize][boardSize];
-		// Fills the diagonal with its own index. With size 8, cell [3][3] holds 3. The byte cast
-		// wraps once an index is past 127.
+		// Every cell starts EMPTY.
 		for (int i = 0; i < boardSize; i++) {
-			initialBoard[i][i] = (byte) i;
+			Arrays.fill(initialBoard[i], ChessPiece.EMPTY.pieceId);
 		}
 	}
 
