@@ -154,7 +154,7 @@ public final class ActivityUtils {
         final int menuItems = menu.size();
         for (int itemIndex = 0; itemIndex < menuItems; ++itemIndex) {
             menu.getItem(itemIndex)
-            .setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         }
     }
 }

@@ -72,7 +72,9 @@ public final class OsUtils {
 	    if (null == connectivityService)
 	        return true;
 	    
-	    return connectivityService.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+	    // No Wi-Fi network (a device without Wi-Fi) gives false.
+	    return null != connectivityService.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+	            && connectivityService.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
 	}
 	
 	public static boolean isConnectedToInternet(Context context) {

@@ -9,7 +9,7 @@ public final class XmlTraversal {
         
     /**
      * Starts at the parser's current position and visits every start tag named nodeName, at any
-     * depth, until the first end tag named parentName.
+     * depth, until the first end tag named parentName or the end of the document.
      */
     public static void visitNodesOnSameLevel(String nodeName, String parentName, XmlPullParser parser
             , XmlNodeVisitor visitor) throws IOException, XmlPullParserException {
@@ -35,6 +35,8 @@ public final class XmlTraversal {
             } else if (XmlPullParser.END_TAG == currEvent) {
                 if (parentName.equals(parser.getName()))
                     return;
+            } else if (XmlPullParser.END_DOCUMENT == currEvent) {
+                return;
             }
         }
     }

@@ -69,8 +69,9 @@ public final class FitWidthImageView extends ImageView {
       throw new IllegalArgumentException("'gravity' must be non-null reference");
     }
 
-    // The matrix is built in onMeasure, so a new gravity takes effect on the next measure pass.
+    // The matrix is built in onMeasure, so a new measure pass is requested for the new gravity.
     this.gravity = gravity;
+    this.requestLayout();
   }
 
   @Override
@@ -90,8 +91,7 @@ public final class FitWidthImageView extends ImageView {
     final Matrix m = new Matrix();
 
     // Example: a 1080 px wide view and a 540x300 image give ratio 2 and a scaled height of 600. In
-    // a 400 px tall view, BOTTOM shifts by 400 - 600 = -200. CENTER only scales and applies no
-    // translation.
+    // a 400 px tall view, BOTTOM shifts by 400 - 600 = -200 and CENTER by half of that, -100.
     if (ContentGravity.BOTTOM == this.gravity) {
       m.postScale(ratio, ratio);
 
@@ -100,6 +100,9 @@ public final class FitWidthImageView extends ImageView {
     }
     else if (ContentGravity.CENTER == this.gravity) {
       m.postScale(ratio, ratio);
+
+      // moves the scaled image so that its middle meets the middle of the view
+      m.postTranslate(0, (this.getMeasuredHeight() - (this.getDrawable().getIntrinsicHeight() * ratio)) / 2);
     }
 
     this.setImageMatrix(m);

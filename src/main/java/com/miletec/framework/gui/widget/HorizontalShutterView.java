@@ -50,6 +50,10 @@ public final class HorizontalShutterView extends FrameLayout {
       final float distanceX,
       final float distanceY)
     {
+      // The finger takes over from a running open or close animation.
+      animator.removeCallbacksAndMessages(null);
+      animationKind = MotionEventInspector.STABLE;
+
       // shutterShift is the drawn offset and is never positive. shutterShiftVirtual follows the
       // finger unclamped and drives the rubber effect.
       shutterShift -= distanceX;
@@ -243,6 +247,8 @@ public final class HorizontalShutterView extends FrameLayout {
   private void launchAnimation(final byte kind)
   {
     this.animationKind = kind;
+    // One animation at a time: the messages of an earlier one are dropped.
+    this.animator.removeCallbacksAndMessages(null);
     this.animator.sendEmptyMessage(MSG_CODE_INIT_ANIMATION);
   }
 

@@ -119,11 +119,14 @@ public class PieProgressView16 extends View implements Handler.Callback
         if (null == source)
             return;
 
-        // A drawable with no intrinsic size is kept as is and rasterized at view size once the
-        // view has been laid out. No message is sent on this path.
+        // Kept so the view can be set up again after it is reattached to a window.
+        this.source = source;
+
+        // A drawable with no intrinsic size is rasterized at view size once the view has been
+        // laid out. The redraw loop starts here all the same.
         if (0 >= source.getIntrinsicWidth() || 0 >= source.getIntrinsicHeight())
         {
-            this.source = source;
+            this.updater.sendEmptyMessage(0);
             return;
         }
 
@@ -208,8 +211,8 @@ public class PieProgressView16 extends View implements Handler.Callback
         {
             setupPieFill(source);
 
-            // setupPieFill already queues a message for images with an intrinsic size. This check
-            // keeps that to a single loop.
+            // setupPieFill already queues a message for every image. This check keeps that to a
+            // single loop.
             if (!this.updater.hasMessages(0))
                 this.updater.sendEmptyMessage(0);
         }
@@ -242,11 +245,22 @@ public class PieProgressView16 extends View implements Handler.Callback
     }
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+
+        // Sets up again what onDetachedFromWindow freed and stopped.
+        if (null == this.renderedSource && !this.updater.hasMessages(0))
+            setupPieFill(this.source);
+    }
+
+    @Override
     protected void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
 
-        // A size-less source is rasterized again on the next draw.
+        // The redraw loop stops, and onAttachedToWindow sets the source up again.
+        this.updater.removeMessages(0);
         freeResources();
     }
 

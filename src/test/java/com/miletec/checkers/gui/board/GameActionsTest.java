@@ -107,6 +107,14 @@ public class GameActionsTest {
 	}
 
 	@Test
+	public void menuItemsShowInTheActionBar() {
+		start(AISkill.EASY);
+		// Undo and Restart fit beside the overflow button at this width.
+		final View undo = game.findViewById(R.id.screen_game_menu_item_undo);
+		assertTrue(undo != null && undo.isShown());
+	}
+
+	@Test
 	public void noUndoAgainstTheHardAi() {
 		start(AISkill.HARD);
 		assertEquals(View.GONE, button(R.id.component_game_content_button_undo).getVisibility());
