@@ -119,6 +119,9 @@ public class HostJoinTest {
 	public void typedAddressJoinsWhileAnEmptyOneIsRefused() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.miletec.checkers.preferences", Context.MODE_PRIVATE)
 				.edit().putBoolean("show_advanced_network_options", true).commit();
+		// The side kept from hosting earlier: random.
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.miletec.checkers.gui.state.pages_state", Context.MODE_PRIVATE)
+				.edit().putString("com.miletec.checkers.gui.wizard.remote_leading_player_side", "SIDE_RANDOM").commit();
 		final ScreenGameActivity host = keep(Peers.game(Peers.host("Alice", new GameRules(GameRulesSet.RUSSIAN_CHECKERS, false)))).get();
 		final int port = Peers.shownPort(host);
 
@@ -132,6 +135,12 @@ public class HostJoinTest {
 		assertNull(shadowOf(w).getNextStartedActivity());
 
 		address.setText("127.0.0.1:" + port);
+		// A random side does not reach the guest: it moves first, launch after launch.
+		for (int i = 0; i < 8; ++i) {
+			Peers.click(w, R.id.fragment_remote_game_setup_button_direct_connect);
+			assertEquals(Player.FIRST_PLAYER.playerId, ((GameConfigZygote) Screens.nextStarted(w, ScreenGameActivity.class)
+					.getParcelableExtra(ScreenGameActivity.EXTRA_GAME_ZYGOTE_PARAM)).getFirstMovePlayerId());
+		}
 		Peers.click(w, R.id.fragment_remote_game_setup_button_direct_connect);
 		final ScreenGameActivity guest = keep(Peers.gameFrom(guestWizard)).get();
 		Peers.waitFor("both games to start", () -> Peers.started(host) && Peers.started(guest));

@@ -133,6 +133,8 @@ public final class ShortcutCreator extends Activity {
 			// throws ArithmeticException, which the click handler catches.
 			int dh = (ih * dw) / iw;
 
+			// Mutated first, so the alpha and filter stay off the cached drawable the buttons use.
+			difficultyIcon = difficultyIcon.mutate();
 			difficultyIcon.setFilterBitmap(true);
 			// Half opacity (128 of 255) lets the rules icon show through the badge.
 			difficultyIcon.setAlpha(128);

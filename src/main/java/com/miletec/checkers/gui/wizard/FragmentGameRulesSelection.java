@@ -207,12 +207,12 @@ abstract class FragmentGameRulesSelection extends Fragment implements GameSetupF
         }
 
         /**
-         * A non-null bundle takes precedence over preferences. Preferences fall back to Russian
-         * checkers, SIDE_WHITE and no giveaway. A bundle lacking the keys yields null strings and
-         * false.
+         * A bundle holding the page's keys takes precedence over preferences. Preferences fall back
+         * to Russian checkers, SIDE_WHITE and no giveaway. A bundle saved without a view lacks the
+         * keys, so preferences are read then too.
          */
         InitialState invoke() {
-            if (savedInstanceState == null) {
+            if (savedInstanceState == null || !savedInstanceState.containsKey("com.miletec.checkers.gui.wizard.remote_rules_set")) {
                 SharedPreferences prefs = context.getSharedPreferences("com.miletec.checkers.gui.state.pages_state", 0);
 
                 initialRulesSet = prefs.getString("com.miletec.checkers.gui.wizard.remote_rules_set",

@@ -424,7 +424,7 @@ public final class FragmentRemoteGameSelect extends Fragment implements GameSetu
                 // from the parsed address alone.
                 for (int i = 0, imax = remoteGamesStore.getSize(); i < imax; ++i) {
                     RemoteGameInfo remoteGame = remoteGamesStore.getGame(i);
-                    if (remoteGame.getHumanReadableAddressLine().hashCode() == addressText.hashCode()) {
+                    if (remoteGame.getHumanReadableAddressLine().equals(addressText)) {
                         selectedRemoteGamePosition = i;
                         game = remoteGame;
                         break;

@@ -132,7 +132,8 @@ public final class GameConfigController implements ComponentRulesSelector.RulesC
 
     GameConfigZygote getConfigZygoteForGameLaunch()
     {
-        if (randomizeFirstPlayerMove)
+        // A random side is for local and hosted games; a guest keeps the first mover set for it.
+        if (randomizeFirstPlayerMove && !configZygote.isPlayingNetworkGuestGame())
         {
             configZygote.setFirstMovePlayerId(((random.nextInt() % 2) == 0) ? Player.FIRST_PLAYER : Player.SECOND_PLAYER);
         }

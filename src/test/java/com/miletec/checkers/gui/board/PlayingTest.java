@@ -1,7 +1,10 @@
 package com.miletec.checkers.gui.board;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,6 +17,7 @@ import com.miletec.checkers.chessBoard.movesComputer.KillPosition;
 import com.miletec.checkers.chessBoard.movesComputer.Move;
 import com.miletec.checkers.game.GameRulesSet;
 import com.miletec.checkers.gui.board.screen.ScreenGameActivity;
+import com.miletec.checkers.gui.board.render.ChessBoardView;
 import com.miletec.framework.tools.ColtArrayList;
 
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -55,6 +60,22 @@ public class PlayingTest {
 		return Arrays.asList(game.getResources().getStringArray(arrayId));
 	}
 
+	/** A finger down on cell (x, y) that moves a pixel before it lifts; then 200 ms pass. */
+	private static void press(ScreenGameActivity game, int x, int y) {
+		final ChessBoardView view = GameScreen.boardView(game);
+		final Rect area = view.getPlayableArea();
+		final float px = area.left + (x + 0.5f) * area.width() / 8;
+		final float py = area.top + (y + 0.5f) * area.height() / 8;
+		final long now = SystemClock.uptimeMillis();
+		final int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < actions.length; ++i) {
+			final MotionEvent event = MotionEvent.obtain(now, now, actions[i], px + i, py, 0);
+			view.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
 	@Test
 	public void tapsMoveAPieceAndTheAiAnswers() {
 		final ScreenGameActivity game = GameScreen.fastStart(GameRulesSet.RUSSIAN_CHECKERS, AISkill.EASY);
@@ -66,6 +87,10 @@ public class PlayingTest {
 		tap(game, 2, 3);
 		tap(game, 3, 4);
 		tap(game, 1, 2);
+		// Touching the selected piece drops it, even when the finger moves before it lifts.
+		tap(game, 2, 5);
+		press(game, 2, 5);
+		tap(game, 3, 4);
 		assertTrue(Arrays.deepEquals(start, board(game)));
 		assertFalse(screen.ai.hasQueuedTasks());
 
@@ -167,6 +192,11 @@ public class PlayingTest {
 		assertTrue(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(View.GONE, chooser.getVisibility());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		tap(game, 2, 2);
+		assertEquals(View.VISIBLE, chooser.getVisibility());
+		// A touch on the board closes it too, even when the finger moves before it lifts.
+		press(game, 2, 2);
+		assertEquals(View.GONE, chooser.getVisibility());
 		tap(game, 2, 2);
 		assertEquals(View.VISIBLE, chooser.getVisibility());
 

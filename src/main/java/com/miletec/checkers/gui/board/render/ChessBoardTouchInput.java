@@ -195,9 +195,12 @@ public final class ChessBoardTouchInput
 		if(this.pathSelectionUi.isVisible())
 		{
 			// A fresh touch while the chooser is open only closes it. It is not passed on to the
-			// board.
+			// board, nor is the rest of its gesture.
 			if(this.readyToAcceptTouch)
+			{
 				this.pathSelectionUi.hide();
+				this.readyToAcceptTouch = false;
+			}
 			return 1;
 		}
 
@@ -287,6 +290,8 @@ public final class ChessBoardTouchInput
 		if(this.isDraughtSelected && this.selectedDraughtPosition.cellX() == cellX && this.selectedDraughtPosition.cellY() == cellY)
 		{
 			this.dropSelection();
+			// dropSelection re-arms input; the rest of this gesture must not select it again.
+			this.readyToAcceptTouch = false;
 			return 0;
 		}
 

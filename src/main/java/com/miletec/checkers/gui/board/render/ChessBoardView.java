@@ -251,9 +251,12 @@ public final class ChessBoardView extends View implements CanvasHost {
                 if (0 == currentDraughtsAnimationState)
                     moveAnimation = ControlPointsMotionOfImage.NULL_OBJECT;
 
-                if (isPlayingAnimation())
-                    animateMessageHandler.sendEmptyMessage(0);
-                else if (deathAnimations.finished())
+                if (isPlayingAnimation()) {
+                    // A frame already posted by a new jump or death carries the loop on, so only
+                    // one chain of frames runs.
+                    if (!animateMessageHandler.hasMessages(0))
+                        animateMessageHandler.sendEmptyMessage(0);
+                } else if (deathAnimations.finished())
                     dyingDraughtsNotToDraw.clear();
             } else {
                 if (1 == msg.what)
