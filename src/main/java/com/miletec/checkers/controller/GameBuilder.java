@@ -333,6 +333,9 @@ public final class GameBuilder {
 				HandshakeData locallyAvailable = new HandshakeData(context);
 				remotePlayerChannel.sendHandshake(locallyAvailable);
 				HandshakeData remotelyAvailable = remotePlayerChannel.receiveHandshake();
+				if (null == remotelyAvailable) {
+					throw new IOException("the peer sent no handshake");
+				}
 
 				if (!locallyAvailable.isCompatible(remotelyAvailable)) {
 					String incompatibilityMessage = remotelyAvailable.getLocalizedIncompatibleMessage(context);
@@ -345,6 +348,9 @@ public final class GameBuilder {
 					remotePlayerChannel.sendHandshake(new HandshakeData(context, true, null));
 				}
 				HandshakeData commonDecision = remotePlayerChannel.receiveHandshake();
+				if (null == commonDecision) {
+					throw new IOException("the peer sent no handshake decision");
+				}
 				Boolean decision = commonDecision.getDecision();
 				// A missing decision counts as a failure.
 				if (null == decision || !decision) {
@@ -442,6 +448,9 @@ public final class GameBuilder {
 						performHandshake(remotePlayerChannel);
 
 						InitialGameState initialGameState = remotePlayerChannel.receiveInitialGameStateOrNull();
+						if (null == initialGameState) {
+							throw new IOException("the host sent no initial game state");
+						}
 						// The received state is seen from the host's side. Mirroring makes ME
 						// refer to this device, which playerFromNetworkFormat maps to the first
 						// player.
@@ -551,6 +560,7 @@ public final class GameBuilder {
 
 				RemotePlayerChannel remotePlayerChannel = result.getChannel();
 				if (null == remotePlayerChannel) {
+					closeableResources.close();
 					presentationLayer.gameCreationFailed(result.getFailure(), result.getFailureMessage());
 				} else {
 					ProxyPlayerInput playerIIInput = new ProxyPlayerInput(Player.SECOND_PLAYER,

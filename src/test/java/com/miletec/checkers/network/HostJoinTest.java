@@ -2,6 +2,8 @@ package com.miletec.checkers.network;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -143,6 +145,18 @@ public class HostJoinTest {
 		}
 		Peers.click(w, R.id.fragment_remote_game_setup_button_direct_connect);
 		final ScreenGameActivity guest = keep(Peers.gameFrom(guestWizard)).get();
+		Peers.waitFor("both games to start", () -> Peers.started(host) && Peers.started(guest));
+	}
+
+	@Test
+	public void guestWithoutRulesJoinsThroughAParcel() {
+		final ScreenGameActivity host = keep(Peers.game(Peers.host("Alice", new GameRules(GameRulesSet.RUSSIAN_CHECKERS, false)))).get();
+		// A guest learns the rules from the host; on a device its start intent goes through a parcel.
+		final Parcel parcel = Parcel.obtain();
+		new Intent(host, ScreenGameActivity.class).putExtra(ScreenGameActivity.EXTRA_GAME_ZYGOTE_PARAM,
+				Peers.guest("Bob", "127.0.0.1", Peers.shownPort(host))).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		final ScreenGameActivity guest = keep(Screens.launch(ScreenGameActivity.class, Intent.CREATOR.createFromParcel(parcel))).get();
 		Peers.waitFor("both games to start", () -> Peers.started(host) && Peers.started(guest));
 	}
 }

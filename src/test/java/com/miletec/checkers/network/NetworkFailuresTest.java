@@ -2,6 +2,7 @@ package com.miletec.checkers.network;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.provider.Settings;
 
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +106,34 @@ public class NetworkFailuresTest {
 			assertEquals(game.getString(R.string.screen_game_dialog_handshake_failed_reply_de_generic), told.getMessage());
 			failed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Peers.waitFor("the game screen to close", game::isFinishing);
+		} finally {
+			thread.shutdownNow();
+		}
+	}
+
+	@Test
+	public void hostLeavingBeforeItSendsTheGameEndsInTheConnectionFailureMessage() throws Exception {
+		final ExecutorService thread = Executors.newSingleThreadExecutor();
+		final Context app = RuntimeEnvironment.getApplication();
+		try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			// A host of this version agrees, then closes instead of sending the game; next it closes at once.
+			thread.submit(() -> {
+				try (Socket socket = host.accept()) {
+					ProtobufHelpers.writeHandshakeData(socket.getOutputStream(), new HandshakeData(app));
+					ProtobufHelpers.readHandshakeDataOrNull(socket.getInputStream());
+					ProtobufHelpers.writeHandshakeData(socket.getOutputStream(), new HandshakeData(app, true, null));
+					ProtobufHelpers.readHandshakeDataOrNull(socket.getInputStream());
+				}
+				host.accept().close();
+				return null;
+			});
+			for (int left = 1; left <= 2; ++left) {
+				Peers.close(guest);
+				guest = Peers.game(Peers.guest("Bob", "127.0.0.1", host.getLocalPort()));
+				Peers.waitFor("the game screen to close", guest.get()::isFinishing);
+				assertEquals(left, ShadowToast.shownToastCount());
+				assertEquals(app.getString(R.string.connection_failure_io_exception), ShadowToast.getTextOfLatestToast());
+			}
 		} finally {
 			thread.shutdownNow();
 		}

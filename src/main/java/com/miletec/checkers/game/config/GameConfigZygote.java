@@ -152,13 +152,13 @@ public final class GameConfigZygote implements Parcelable {
 	}
 
 	/**
-	 * Rules must be non-null here. The write order must match the read order in createFromParcel
-	 * exactly.
+	 * Rules may be null, as for a guest before the host sends them. The write order must match the
+	 * read order in createFromParcel exactly.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeSerializable(rules.getRulesSet());
-		dest.writeByte((byte) (rules.isGiveAwayMode() ? 1 : 0));
+		dest.writeSerializable(rules != null ? rules.getRulesSet() : null);
+		dest.writeByte((byte) (rules != null && rules.isGiveAwayMode() ? 1 : 0));
 		dest.writeParcelable(playerOneConfig, flags);
 		dest.writeParcelable(playerTwoConfig, flags);
 		dest.writeInt(firstMovePlayerId);
@@ -175,12 +175,11 @@ public final class GameConfigZygote implements Parcelable {
 		= new Creator<GameConfigZygote>() {
 		@Override
 		public GameConfigZygote createFromParcel(Parcel in) {
-			// After unparcelling, rules are always a non-null GameRules.
+			// Rules written as null come back as null.
 			GameConfigZygote zygote = new GameConfigZygote();
-			zygote.setRules(new GameRules(
-				(GameRulesSet) in.readSerializable(),
-				in.readByte() != 0
-			));
+			GameRulesSet rulesSet = (GameRulesSet) in.readSerializable();
+			boolean giveAway = in.readByte() != 0;
+			zygote.setRules(rulesSet != null ? new GameRules(rulesSet, giveAway) : null);
 			zygote.setPlayerOneConfig((LocalPlayerConfig) in.readParcelable(
 				getClass().getClassLoader()
 			));

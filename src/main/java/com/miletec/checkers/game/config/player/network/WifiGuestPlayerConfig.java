@@ -106,13 +106,14 @@ public final class WifiGuestPlayerConfig implements RemoteGuestPlayerConfig {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // The order here (port, raw address, then InetAddress) must match the reads in
-        // createFromParcel.
+        // The order here (port, raw address, InetAddress, then the player name) must match the
+        // reads in createFromParcel.
         out.writeInt(hostPort);
         out.writeString(hostRawAddress);
         // InetAddress is Serializable, so it is written whole, and a null address reads back as
         // null.
         out.writeSerializable(hostAddress);
+        out.writeString(playerName);
     }
 
     public static final Parcelable.Creator<WifiGuestPlayerConfig> CREATOR
@@ -127,6 +128,7 @@ public final class WifiGuestPlayerConfig implements RemoteGuestPlayerConfig {
             newInstance.setHostPort(hostPort);
             newInstance.setHostRawAddress(hostRawAddress);
             newInstance.setHostAddress(hostAddress);
+            newInstance.setPlayerName(in.readString());
             return newInstance;
         }
 
