@@ -90,8 +90,10 @@ public final class BluetoothGuestPlayerConfig implements RemoteGuestPlayerConfig
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // createFromParcel reads exactly this one string, so both sides must change together.
+        // createFromParcel reads exactly these two strings in this order, so both sides must change
+        // together.
         out.writeString(addressToConnect);
+        out.writeString(playerName);
     }
 
     public static final Parcelable.Creator<BluetoothGuestPlayerConfig> CREATOR
@@ -102,6 +104,7 @@ public final class BluetoothGuestPlayerConfig implements RemoteGuestPlayerConfig
             String addressToConnect = source.readString();
             BluetoothGuestPlayerConfig instance = new BluetoothGuestPlayerConfig();
             instance.setAddressToConnect(addressToConnect);
+            instance.setPlayerName(source.readString());
             return instance;
         }
 
