@@ -52,6 +52,10 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 	
 	private boolean disposed = false;
 	private boolean frozen = false;
+	/**
+	 * Set on the UI thread once the game tells its listeners of a disconnect, from either side.
+	 */
+	private boolean disconnected = false;
 	
 	private final int boardSize;
 	
@@ -114,6 +118,7 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						notifyConnectionLost();
 					}
 				}
 			});
@@ -122,6 +127,22 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 			task.setReference(future);
 			sendTasks.add(future);
 		}
+	}
+	
+	/**
+	 * Tells the game the remote player is gone, as a received disconnect command does, unless the
+	 * game has already heard of a disconnect or this proxy is disposed (closing the channel fails
+	 * the pending receive).
+	 */
+	private void notifyConnectionLost() {
+		uiThread.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!disposed && !disconnected) {
+					callback.playerDisconnected(ProxyPlayerInput.this);
+				}
+			}
+		});
 	}
 	
 	private void issueWaitingForRemotePlayer() {
@@ -148,7 +169,8 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 									@Override
 									public void run() {
 										LOG.fine("notifying listener draw has been accepted");
-										callback.playerDisconnected(ProxyPlayerInput.this);
+										if (!disposed)
+											callback.playerDisconnected(ProxyPlayerInput.this);
 									}
 								});
 								break;
@@ -158,7 +180,8 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 									@Override
 									public void run() {
 										LOG.fine("notifying listener draw has been accepted");
-										callback.playerAcceptedDraw(ProxyPlayerInput.this);
+										if (!disposed)
+											callback.playerAcceptedDraw(ProxyPlayerInput.this);
 									}
 								});
 								break;
@@ -168,7 +191,8 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 									@Override
 									public void run() {
 										LOG.fine("notifying listener draw has been declined");
-										callback.playerDeclinedDraw(ProxyPlayerInput.this);
+										if (!disposed)
+											callback.playerDeclinedDraw(ProxyPlayerInput.this);
 									}
 								});
 								break;
@@ -178,7 +202,8 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 									@Override
 									public void run() {
 										LOG.fine("notifying listener remote player is requesting a draw");
-										callback.playerRequestsDraw(ProxyPlayerInput.this);
+										if (!disposed)
+											callback.playerRequestsDraw(ProxyPlayerInput.this);
 									}
 								});
 								break;
@@ -194,7 +219,8 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 									@Override
 									public void run() {
 										LOG.fine("notifying listener remote player has moved");
-										callback.playerMoves(remotePlayerMove);
+										if (!disposed)
+											callback.playerMoves(remotePlayerMove);
 									}
 								});
 								break;
@@ -212,6 +238,7 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 					} catch (IOException e) {
 						LOG.warning(
 								String.valueOf(e.getClass()) + " : " + e.getMessage());
+						notifyConnectionLost();
 					}
 				}
 			});
@@ -245,6 +272,7 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
+						notifyConnectionLost();
 					}
 				}
 			});
@@ -336,6 +364,11 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 	@Override
 	public Player getPlayer() {
 		return remotePlayer;
+	}
+	
+	@Override
+	public void playerDisconnected(final Player player) {
+		disconnected = true;
 	}
 
 	@SuppressWarnings("unchecked")

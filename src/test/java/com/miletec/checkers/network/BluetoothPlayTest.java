@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -37,6 +38,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -52,7 +54,7 @@ public class BluetoothPlayTest {
 	private static final List<Thread> relays = Collections.synchronizedList(new ArrayList<Thread>());
 	private final List<ActivityController<?>> screens = new ArrayList<>();
 
-	/** The adapter keeps each RFCOMM listener under its service UUID. */
+	/** The adapter keeps each RFCOMM listener under its service UUID and, as on a device, discovers only while on. */
 	@Implements(BluetoothAdapter.class)
 	public static class Rfcomm extends ShadowBluetoothAdapter {
 		@Implementation
@@ -60,6 +62,11 @@ public class BluetoothPlayTest {
 			final BluetoothServerSocket server = super.listenUsingRfcommWithServiceRecord(name, uuid);
 			listening.put(uuid, server);
 			return server;
+		}
+
+		@Implementation
+		protected boolean startDiscovery() {
+			return isEnabled() && super.startDiscovery();
 		}
 	}
 
@@ -167,5 +174,21 @@ public class BluetoothPlayTest {
 		final ScreenGameActivity guest = keep(Peers.gameFrom(guestWizard)).get();
 		Peers.waitFor("both games to start", () -> Peers.started(host) && Peers.started(guest));
 		Peers.playAcross(host, guest);
+	}
+
+	@Test
+	public void switchingBluetoothOnWhileTheListShowsStartsDiscovery() {
+		Peers.setUp();
+		final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter).setEnabled(false);
+		shadowOf(adapter).setBondedDevices(Collections.<BluetoothDevice>emptySet());
+		keep(Peers.connectPage("Bob"));
+		// The system tells of "turning on" while the adapter is still off, then of "on".
+		for (int state : new int[] {BluetoothAdapter.STATE_TURNING_ON, BluetoothAdapter.STATE_ON}) {
+			shadowOf(adapter).setEnabled(BluetoothAdapter.STATE_ON == state);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(adapter.isDiscovering());
 	}
 }

@@ -7,7 +7,10 @@ import android.content.DialogInterface;
 import android.provider.Settings;
 
 import com.miletec.checkers.R;
+import com.miletec.checkers.game.GameRules;
+import com.miletec.checkers.game.GameRulesSet;
 import com.miletec.checkers.gui.board.screen.ScreenGameActivity;
+import com.miletec.checkers.network.connector.Connection;
 import com.miletec.checkers.network.data.HandshakeData;
 import com.miletec.checkers.network.data.HandshakeProto;
 import com.miletec.checkers.network.data.ProtobufHelpers;
@@ -37,12 +40,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Joining fails: no network, a peer of another protocol version, nobody listening.
+ * Joining fails: no network, a peer of another protocol version, nobody listening; or the
+ * connection fails in play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkFailuresTest {
 	private ActivityController<?> wizard;
 	private ActivityController<ScreenGameActivity> guest;
+	private ActivityController<ScreenGameActivity> host;
 
 	@Before
 	public void setUp() {
@@ -51,7 +56,7 @@ public class NetworkFailuresTest {
 
 	@After
 	public void close() {
-		Peers.close(wizard, guest);
+		Peers.close(wizard, guest, host);
 	}
 
 	/** A loopback port that was free a moment ago, so nobody listens there. */
@@ -137,6 +142,35 @@ public class NetworkFailuresTest {
 		} finally {
 			thread.shutdownNow();
 		}
+	}
+
+	@Test
+	public void peerThatSendsNoLanguageIsAnsweredInEnglish() {
+		// A handshake as read from a peer that sends only its version code.
+		final Context app = RuntimeEnvironment.getApplication();
+		assertEquals(app.getString(R.string.screen_game_dialog_handshake_failed_reply_en_generic),
+				new HandshakeData(3).getLocalizedIncompatibleMessage(app));
+	}
+
+	@Test
+	public void connectionResetInPlayEndsTheGameAsDisconnected() throws IOException {
+		host = Peers.game(Peers.host("Alice", new GameRules(GameRulesSet.RUSSIAN_CHECKERS, false)));
+		final ScreenGameActivity game = host.get();
+		// Bob joins by hand, then his end resets while Alice waits for his move.
+		try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), Peers.shownPort(game))) {
+			final RemotePlayerChannel bob = new RemotePlayerChannel(new Connection(socket.getInputStream(), socket.getOutputStream(), null));
+			bob.sendHandshake(new HandshakeData(game));
+			bob.receiveHandshake();
+			bob.sendHandshake(new HandshakeData(game, true, null));
+			bob.receiveHandshake();
+			bob.receiveInitialGameStateOrNull();
+			bob.sendPlayerName("Bob");
+			Peers.waitFor("the game to start", () -> Peers.started(game));
+			socket.setSoLinger(true, 0);
+		}
+		Peers.waitFor("the game to end", () -> game.getString(R.string.screen_game_dialog_game_over_title).equals(game.getTitle().toString()));
+		assertEquals(game.getString(R.string.screen_game_dialog_game_over_disconnect_can_retry),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test

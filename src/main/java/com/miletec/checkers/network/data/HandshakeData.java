@@ -127,8 +127,8 @@ public final class HandshakeData {
     }
 
     /**
-     * Picks the message by this object's language field. Languages without their own entry get the
-     * English text.
+     * Picks the message by this object's language field. Languages without their own entry, and a
+     * missing language, get the English text.
      */
     public String getLocalizedIncompatibleMessage(final Context context) {
         return context.getString(INCOMPATIBLE_MESSAGES_MANAGER.getMessageIdForLanguageOrDefault(language));
@@ -151,10 +151,10 @@ public final class HandshakeData {
         }
 
         int getMessageIdForLanguageOrDefault(final String language) {
-            final String fixed = fixLocaleLanguage(language);
+            final String fixed = language == null ? "en" : fixLocaleLanguage(language);
 
-            // Unknown languages fall back to "en", which the constructor always adds, so the
-            // lookup never misses.
+            // Unknown or missing languages fall back to "en", which the constructor always adds,
+            // so the lookup never misses.
             return map.get(map.containsKey(fixed) ? fixed : "en");
         }
 

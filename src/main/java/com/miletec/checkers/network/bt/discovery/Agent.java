@@ -26,7 +26,8 @@ public final class Agent extends BroadcastReceiver implements NetworkGamesDiscov
 	private final RemoteGamesStore remoteGamesStore;
 	private boolean launched = false;
 	/**
-	 * Starts true so the first STATE_ON or STATE_TURNING_ON broadcast starts discovery.
+	 * Starts true so the first STATE_ON or STATE_TURNING_ON broadcast starts discovery, and stays
+	 * true while starting fails.
 	 * removeGamesFromStore sets it back to true so discovery restarts after Bluetooth is turned
 	 * off and on again.
 	 */
@@ -58,8 +59,8 @@ public final class Agent extends BroadcastReceiver implements NetworkGamesDiscov
 			if ((BluetoothAdapter.STATE_TURNING_OFF == state) || (BluetoothAdapter.STATE_OFF == state)) {
 				removeGamesFromStore();
 			} else if ((BluetoothAdapter.STATE_ON == state) || (BluetoothAdapter.STATE_TURNING_ON == state)) {
-				// ON and TURNING_ON can both arrive for one power-up. The flag lets only the first
-				// of them start discovery.
+				// ON and TURNING_ON can both arrive for one power-up. The flag stays set until one of
+				// them has started discovery, which fails while the adapter is only turning on.
 				if (needDiscovering) {
 					startDiscovering();
 				}
@@ -139,7 +140,6 @@ public final class Agent extends BroadcastReceiver implements NetworkGamesDiscov
 		if (adapter.isDiscovering()) {
 			adapter.cancelDiscovery();
 		}
-		adapter.startDiscovery();
-		needDiscovering = false;
+		needDiscovering = !adapter.startDiscovery();
 	}
 }

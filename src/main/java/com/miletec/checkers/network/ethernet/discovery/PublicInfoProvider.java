@@ -10,6 +10,7 @@ import com.miletec.checkers.network.discovery.AddressAndPort;
 import com.miletec.checkers.network.discovery.AddressKind;
 import com.miletec.checkers.network.discovery.RemoteGameInfo;
 import com.miletec.checkers.tools.NetworkUtils;
+import com.miletec.checkers.tools.SilentCloser;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -137,6 +138,10 @@ public final class PublicInfoProvider {
                 break;
             } catch (final IOException e) {
                 LOG.info("failed to open the gate on the " + port + " port: " + e.getMessage());
+                // A socket that bound but did not join is closed, so it neither stays held nor
+                // counts as launched.
+                SilentCloser.close(this.socket);
+                this.socket = null;
             }
         }
         // No port worked. The lock is released here because the finally below is never reached.
