@@ -120,21 +120,21 @@ public class NetworkFailuresTest {
 	public void hostLeavingBeforeItSendsTheGameEndsInTheConnectionFailureMessage() throws Exception {
 		final ExecutorService thread = Executors.newSingleThreadExecutor();
 		final Context app = RuntimeEnvironment.getApplication();
-		try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+		try (ServerSocket leaving = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			// A host of this version agrees, then closes instead of sending the game; next it closes at once.
 			thread.submit(() -> {
-				try (Socket socket = host.accept()) {
+				try (Socket socket = leaving.accept()) {
 					ProtobufHelpers.writeHandshakeData(socket.getOutputStream(), new HandshakeData(app));
 					ProtobufHelpers.readHandshakeDataOrNull(socket.getInputStream());
 					ProtobufHelpers.writeHandshakeData(socket.getOutputStream(), new HandshakeData(app, true, null));
 					ProtobufHelpers.readHandshakeDataOrNull(socket.getInputStream());
 				}
-				host.accept().close();
+				leaving.accept().close();
 				return null;
 			});
 			for (int left = 1; left <= 2; ++left) {
 				Peers.close(guest);
-				guest = Peers.game(Peers.guest("Bob", "127.0.0.1", host.getLocalPort()));
+				guest = Peers.game(Peers.guest("Bob", "127.0.0.1", leaving.getLocalPort()));
 				Peers.waitFor("the game screen to close", guest.get()::isFinishing);
 				assertEquals(left, ShadowToast.shownToastCount());
 				assertEquals(app.getString(R.string.connection_failure_io_exception), ShadowToast.getTextOfLatestToast());
