@@ -80,8 +80,9 @@ public final class Screens {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** Leaves a game screen (pause) and reads back the game it saved: the config its game ran with. */
+	/** Waits for the game (built off the main thread), leaves its screen (pause) and reads back the config it saved. */
 	public static GameConfigZygote leaveGame(ActivityController<? extends Activity> game) {
+		waitFor("the game", 20000, game.get().findViewById(R.id.component_game_content_button_restart)::isEnabled);
 		game.pause();
 		final GameSaver saver = new GameSaver(RuntimeEnvironment.getApplication());
 		assertTrue("the screen saved no running game", saver.hasSavedData());
