@@ -80,9 +80,14 @@ public final class Screens {
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** Waits for the game (built off the main thread), leaves its screen (pause) and reads back the config it saved. */
+	/** Waits for a game screen's game, which is built off the main thread: its arrival enables the restart button. */
+	public static void waitForGame(Activity game) {
+		waitFor("the game", 20000, game.findViewById(R.id.component_game_content_button_restart)::isEnabled);
+	}
+
+	/** Waits for the game, leaves its screen (pause) and reads back the config it saved. */
 	public static GameConfigZygote leaveGame(ActivityController<? extends Activity> game) {
-		waitFor("the game", 20000, game.get().findViewById(R.id.component_game_content_button_restart)::isEnabled);
+		waitForGame(game.get());
 		game.pause();
 		final GameSaver saver = new GameSaver(RuntimeEnvironment.getApplication());
 		assertTrue("the screen saved no running game", saver.hasSavedData());

@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceActivity;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -56,8 +55,7 @@ public class ShortcutTest {
 		if (null != caller)
 			shadowOf(game.get()).setCallingActivity(caller.getComponentName());
 		game.setup();
-		final View restart = game.get().findViewById(R.id.component_game_content_button_restart);
-		Screens.waitFor("the game", 20000, restart::isEnabled);
+		Screens.waitForGame(game.get());
 		return game;
 	}
 
