@@ -89,13 +89,13 @@ public final class PlayerMoveProto {
             memoizedSerializedSize = -1;
             initFields();
             ByteString.Output unknownFieldsOutput = ByteString.newOutput();
-            CodedOutputStream c = CodedOutputStream.newInstance(unknownFieldsOutput);
+            CodedOutputStream unknownFieldsCodedOutput = CodedOutputStream.newInstance(unknownFieldsOutput);
             boolean done = false;
 
             try {
                 while (!done) {
                     int tag = input.readTag();
-                    int tmpValue;
+                    int rawValue;
                     switch (tag) {
                         // readTag returns 0 at the end of the input, which ends the message.
                         case 0:
@@ -104,14 +104,14 @@ public final class PlayerMoveProto {
                         // Tag 8 is field 1 with wire type 0 (1 << 3 | 0): the varint-encoded
                         // player enum.
                         case 8:
-                            tmpValue = input.readEnum();
-                            PlayerType value = PlayerType.valueOf(tmpValue);
+                            rawValue = input.readEnum();
+                            PlayerType value = PlayerType.valueOf(rawValue);
                             // A number that is not a PlayerType is kept as the raw tag and varint
                             // in the unknown fields, so writing the message out again passes it on
                             // unchanged. player stays unset, and hasPlayer() returns false.
                             if (value == null) {
-                                c.writeRawVarint32(tag);
-                                c.writeRawVarint32(tmpValue);
+                                unknownFieldsCodedOutput.writeRawVarint32(tag);
+                                unknownFieldsCodedOutput.writeRawVarint32(rawValue);
                             } else {
                                 bitField0_ |= 1;
                                 player_ = value;
@@ -135,14 +135,14 @@ public final class PlayerMoveProto {
                             break;
                         // Tag 24 is field 3 with wire type 0 (3 << 3 | 0).
                         case 24:
-                            tmpValue = input.readEnum();
-                            GameplayCommand valueCmd = GameplayCommand.valueOf(tmpValue);
+                            rawValue = input.readEnum();
+                            GameplayCommand valueCmd = GameplayCommand.valueOf(rawValue);
                             // Same rule as for player. An unknown command number goes to the
                             // unknown fields and leaves hasCmd() false. This includes 0, because
                             // GameplayCommand starts at 1.
                             if (valueCmd == null) {
-                                c.writeRawVarint32(tag);
-                                c.writeRawVarint32(tmpValue);
+                                unknownFieldsCodedOutput.writeRawVarint32(tag);
+                                unknownFieldsCodedOutput.writeRawVarint32(rawValue);
                             } else {
                                 bitField0_ |= 4;
                                 cmd_ = valueCmd;
@@ -151,7 +151,7 @@ public final class PlayerMoveProto {
                         // Any other field is copied into the unknown fields. parseUnknownField
                         // returns false on an end-group tag, which also ends this message.
                         default:
-                            if (!this.parseUnknownField(input, c, extensionRegistry, tag)) {
+                            if (!this.parseUnknownField(input, unknownFieldsCodedOutput, extensionRegistry, tag)) {
                                 done = true;
                             }
                     }
@@ -170,7 +170,7 @@ public final class PlayerMoveProto {
                 // still carries the unknown fields read so far. Flush errors are dropped because
                 // the target is an in-memory ByteString output.
                 try {
-                    c.flush();
+                    unknownFieldsCodedOutput.flush();
                 } catch (IOException e) {
                 } finally {
                     unknownFields = unknownFieldsOutput.toByteString();
@@ -704,7 +704,7 @@ public final class PlayerMoveProto {
             // the shared empty list until its first element arrives.
             int mutable_bitField0_ = 0;
             ByteString.Output unknownFieldsOutput = ByteString.newOutput();
-            CodedOutputStream c = CodedOutputStream.newInstance(unknownFieldsOutput);
+            CodedOutputStream unknownFieldsCodedOutput = CodedOutputStream.newInstance(unknownFieldsOutput);
             boolean done = false;
 
             try {
@@ -734,7 +734,7 @@ public final class PlayerMoveProto {
                             deadCells_.add(input.readMessage(Position.PARSER, extensionRegistry));
                             break;
                         default:
-                            if (!this.parseUnknownField(input, c, extensionRegistry, tag)) {
+                            if (!this.parseUnknownField(input, unknownFieldsCodedOutput, extensionRegistry, tag)) {
                                 done = true;
                             }
                     }
@@ -755,7 +755,7 @@ public final class PlayerMoveProto {
                 }
 
                 try {
-                    c.flush();
+                    unknownFieldsCodedOutput.flush();
                 } catch (IOException e) {
                 } finally {
                     unknownFields = unknownFieldsOutput.toByteString();
@@ -1170,7 +1170,7 @@ public final class PlayerMoveProto {
                 memoizedSerializedSize = -1;
                 this.initFields();
                 ByteString.Output unknownFieldsOutput = ByteString.newOutput();
-                CodedOutputStream c = CodedOutputStream.newInstance(unknownFieldsOutput);
+                CodedOutputStream unknownFieldsCodedOutput = CodedOutputStream.newInstance(unknownFieldsOutput);
                 boolean done = false;
 
                 try {
@@ -1195,7 +1195,7 @@ public final class PlayerMoveProto {
                                 queenRelated_ = input.readBool();
                                 break;
                             default:
-                                if (!this.parseUnknownField(input, c, extensionRegistry, tag)) {
+                                if (!this.parseUnknownField(input, unknownFieldsCodedOutput, extensionRegistry, tag)) {
                                     done = true;
                                 }
                         }
@@ -1206,7 +1206,7 @@ public final class PlayerMoveProto {
                     throw (new InvalidProtocolBufferException(e.getMessage())).setUnfinishedMessage(this);
                 } finally {
                     try {
-                        c.flush();
+                        unknownFieldsCodedOutput.flush();
                     } catch (IOException e) {
                     } finally {
                         unknownFields = unknownFieldsOutput.toByteString();
