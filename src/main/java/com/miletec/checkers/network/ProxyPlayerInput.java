@@ -102,8 +102,7 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 		final MutableReference<Future<?>> task = new MutableReference<Future<?>>();
 		// the task is submitted under the lock so it cannot remove itself before being registered
 		synchronized (sendTasks) {
-			@SuppressWarnings("unchecked")
-			final Future<?> future = (Future<?>)sendExecutor.submit(new Runnable() {
+			final Future<?> future = sendExecutor.submit(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -152,8 +151,7 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 		
 		final MutableReference<Future<?>> task = new MutableReference<Future<?>>();
 		synchronized (receiveTasks) {
-			@SuppressWarnings("unchecked")
-			final Future<?> future = (Future<?>)receiveExecutor.submit(new Runnable() {
+			final Future<?> future = receiveExecutor.submit(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -258,8 +256,7 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 		
 		final MutableReference<Future<?>> task = new MutableReference<Future<?>>();
 		synchronized (sendTasks) {
-			@SuppressWarnings({ "unchecked" })
-			final Future<?> future = (Future<?>)sendExecutor.submit(new Runnable() {
+			final Future<?> future = sendExecutor.submit(new Runnable() {
 				@Override
 				public void run() {
 					try {
@@ -371,7 +368,6 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 		disconnected = true;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void dispose() {
 		synchronized (disposeLock) {
@@ -394,7 +390,7 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 					synchronized (receiveTasks) {
 						final int receiveTasksCount = receiveTasks.size();
 						for (int receiveIdx = 0; receiveIdx < receiveTasksCount; receiveIdx++) {
-							((Future<?>)receiveTasks.get(receiveIdx)).cancel(true);
+							receiveTasks.get(receiveIdx).cancel(true);
 						}
 						receiveTasks.clear();
 					}
@@ -402,7 +398,7 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 					synchronized (sendTasks) {
 						final int sendTasksCount = sendTasks.size();
 						for (int sendIdx = 0; sendIdx < sendTasksCount; sendIdx++) {
-							((Future<?>)sendTasks.get(sendIdx)).cancel(true);
+							sendTasks.get(sendIdx).cancel(true);
 						}
 						sendTasks.clear();
 					}
