@@ -131,16 +131,16 @@ final class Explorer implements Closeable {
         
         // Ends true only when the sender matches no local address, so this device's own replies
         // are skipped.
-        boolean addressIsLocal = true;
+        boolean addressIsRemote = true;
         ArrayList<InetAddress> localAddresses = Utils.getLocalIpAddresses(true);
         for (int i = 0, localAddressesSize = localAddresses.size(); i < localAddressesSize; ++i) {
             if (response.getAddress().equals(localAddresses.get(i))) {
-                addressIsLocal = false;
+                addressIsRemote = false;
                 break;
             }
         }
         
-        if (addressIsLocal) {
+        if (addressIsRemote) {
             String jsonInfo = new String(response.getData(), 0, response.getLength(), "UTF-8");
             
             RemoteGameInfo gameInfo = gson.fromJson(jsonInfo, RemoteGameInfo.class);
