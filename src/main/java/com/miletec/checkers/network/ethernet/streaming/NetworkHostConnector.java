@@ -85,9 +85,6 @@ public final class NetworkHostConnector implements Connector {
             try {
                 final long startMillis = SystemClock.uptimeMillis();
                 while (true) {
-                    // The label is on the try, so break infinityLoop leaves only the try and the
-                    // while accepts again.
-                    infinityLoop:
                     try {
                         // The "final" keyword is here because the anonymous class below wants to have a
                         // reference to a final local variable.
@@ -118,7 +115,7 @@ public final class NetworkHostConnector implements Connector {
                         Utils.throwIfConnectionLoopEnded(delegate, startMillis);
                         // Other I/O errors: the first two retry, and the third rethrows.
                         if (3 > ++retryCount) {
-                            break infinityLoop;
+                            continue;
                         }
                         throw e;
                     }
