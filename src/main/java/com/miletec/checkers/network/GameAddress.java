@@ -6,5 +6,5 @@ public interface GameAddress {
 	 * chaining.
 	 */
 	StringBuilder asUrlParameters(final StringBuilder dst);
-	StringBuilder asDecoratedString(final StringBuilder dst, final boolean isMain);
+	StringBuilder asDecoratedString(final StringBuilder dst, final boolean showIPv6);
 }

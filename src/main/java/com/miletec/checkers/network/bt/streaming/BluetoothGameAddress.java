@@ -26,7 +26,7 @@ public final class BluetoothGameAddress implements GameAddress {
 	}
 
 	@Override
-	public StringBuilder asDecoratedString(StringBuilder destination, boolean detailed) {
+	public StringBuilder asDecoratedString(StringBuilder destination, boolean showIPv6) {
 		if (destination == null) {
 			throw new IllegalArgumentException("'destination' must be non-null reference");
 		}

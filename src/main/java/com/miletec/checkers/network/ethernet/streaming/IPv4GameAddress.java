@@ -47,7 +47,7 @@ public final class IPv4GameAddress implements GameAddress, PortHolder {
 
     @NonNull
     @Override
-    public StringBuilder asDecoratedString(@NonNull StringBuilder destination, boolean isHost) {
+    public StringBuilder asDecoratedString(@NonNull StringBuilder destination, boolean showIPv6) {
         destination.append("IPv4 [");
         destination.append(this.wrappedAddress.getHostAddress());
         destination.append("]");

@@ -49,10 +49,10 @@ public final class IPv6GameAddress implements GameAddress, PortHolder {
 
     @NonNull
     @Override
-    public StringBuilder asDecoratedString(@NonNull StringBuilder destination, boolean isHost) {
-        // Unlike IPv4, an IPv6 line is written only when isHost is true. Otherwise the builder
+    public StringBuilder asDecoratedString(@NonNull StringBuilder destination, boolean showIPv6) {
+        // Unlike IPv4, an IPv6 line is written only when showIPv6 is true. Otherwise the builder
         // comes back unchanged.
-        if (isHost) {
+        if (showIPv6) {
             final String hostAddress = NetworkUtils.removeIPv6GateWay(this.wrappedAddress.getHostAddress());
 
             destination.append("IPv6 [");
