@@ -32,7 +32,7 @@ enum ProtocolVersion implements Versionable {
     }
     
     public static ProtocolVersion protocolVersionForAppVersionCode(final int versionCode) {
-        ProtocolVersion resultVersion = VersionableUtils.floorVersionIndexForAppVersionCode(CACHED_VERSIONS, versionCode);
+        ProtocolVersion resultVersion = VersionableUtils.floorVersionForAppVersionCode(CACHED_VERSIONS, versionCode);
         if (resultVersion == null) {
             resultVersion = _UNKNOWN;
         }

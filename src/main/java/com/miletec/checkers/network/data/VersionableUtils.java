@@ -9,7 +9,7 @@ class VersionableUtils {
      * Returns the last element whose since-code is at most appVersionCode; the array must be
      * sorted ascending by COMPARATOR.
      */
-    static <T extends Versionable> T floorVersionIndexForAppVersionCode(T[] versions, final int appVersionCode) {
+    static <T extends Versionable> T floorVersionForAppVersionCode(T[] versions, final int appVersionCode) {
         if ((null == versions) || (0 == versions.length)) {
             Guard.fail("Empty versions.");
             return null;
