@@ -91,9 +91,9 @@ public final class NetworkGuestConnector implements Connector {
                     // A colon marks IPv6 text. getIPv6Interface throws instead of returning null,
                     // so having no IPv6 interface counts as a failed attempt below.
                     if (this.rawHostAddress.contains(":")) {
-                        final NetworkInterface en = Utils.getIPv6Interface();
-                        final InetAddress address = en != null
-                                ? Inet6Address.getByAddress(null, Inet6Address.getByName(this.rawHostAddress).getAddress(), en)
+                        final NetworkInterface networkInterface = Utils.getIPv6Interface();
+                        final InetAddress address = networkInterface != null
+                                ? Inet6Address.getByAddress(null, Inet6Address.getByName(this.rawHostAddress).getAddress(), networkInterface)
                                 : Inet6Address.getByName(this.rawHostAddress);
                         socketAddress = new InetSocketAddress(address, port);
                     } else {

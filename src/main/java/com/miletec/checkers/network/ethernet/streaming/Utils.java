@@ -59,11 +59,11 @@ public final class Utils {
         // never returns null.
         try {
             for (final Enumeration<NetworkInterface> enumNetworkInterfaces = NetworkInterface.getNetworkInterfaces(); enumNetworkInterfaces.hasMoreElements(); ) {
-                final NetworkInterface en = enumNetworkInterfaces.nextElement();
-                for (final Enumeration<InetAddress> enumAddresses = en.getInetAddresses(); enumAddresses.hasMoreElements(); ) {
+                final NetworkInterface networkInterface = enumNetworkInterfaces.nextElement();
+                for (final Enumeration<InetAddress> enumAddresses = networkInterface.getInetAddresses(); enumAddresses.hasMoreElements(); ) {
                     final InetAddress address = enumAddresses.nextElement();
                     if (!address.isLoopbackAddress() && address instanceof Inet6Address) {
-                        return en;
+                        return networkInterface;
                     }
                 }
             }
@@ -88,8 +88,8 @@ public final class Utils {
         final ArrayList<InetAddress> addressees = new ArrayList<>(4);
         try {
             for (final Enumeration<NetworkInterface> enumNetworkInterfaces = NetworkInterface.getNetworkInterfaces(); enumNetworkInterfaces.hasMoreElements(); ) {
-                final NetworkInterface en = enumNetworkInterfaces.nextElement();
-                for (final Enumeration<InetAddress> enumAddresses = en.getInetAddresses(); enumAddresses.hasMoreElements(); ) {
+                final NetworkInterface networkInterface = enumNetworkInterfaces.nextElement();
+                for (final Enumeration<InetAddress> enumAddresses = networkInterface.getInetAddresses(); enumAddresses.hasMoreElements(); ) {
                     final InetAddress address = enumAddresses.nextElement();
                     if (!address.isLoopbackAddress()) {
                         if (address instanceof Inet6Address) {
