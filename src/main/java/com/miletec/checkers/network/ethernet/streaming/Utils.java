@@ -106,8 +106,7 @@ public final class Utils {
                 }
             }
         } catch (final SocketException e) {
-            final String errorMessage = String.format("failed to fetch local IP addresses (%s): %s", e.getClass().getName(), e.getMessage());
-            LOG.warning(errorMessage);
+            LOG.warning(String.format("failed to fetch local IP addresses (%s): %s", e.getClass().getName(), e.getMessage()));
         }
 
         return addressees;
