@@ -55,7 +55,7 @@ public final class Agent extends AsyncTask<Void, RemoteGameInfo, Void> implement
         
         try {
             explorer = new Explorer(
-                    (WifiManager) context.getSystemService(android.content.Context.WIFI_SERVICE)
+                    (WifiManager) context.getSystemService(Context.WIFI_SERVICE)
             );
             // Repeats rounds until cancelled. Each round sends pings and listens for about one
             // second.
