@@ -383,7 +383,7 @@ public final class ProxyPlayerInput extends GameProcessAdapter implements GameRe
 			public void run() {
 				try {
 					Thread.sleep(4000L);
-				} catch (InterruptedException e1) {}
+				} catch (InterruptedException e) {}
 					
 				// Locks are taken in the order disposeLock, receiveTasks, sendTasks.
 				synchronized (disposeLock) {
