@@ -52,7 +52,7 @@ public final class HorizontalShutterView extends FrameLayout {
     {
       // The finger takes over from a running open or close animation.
       animator.removeCallbacksAndMessages(null);
-      animationKind = MotionEventInspector.STABLE;
+      animationKind = ShutterAnimation.STABLE;
 
       // shutterShift is the drawn offset and is never positive. shutterShiftVirtual follows the
       // finger unclamped and drives the rubber effect.
@@ -100,7 +100,7 @@ public final class HorizontalShutterView extends FrameLayout {
         return false;
       }
       launchAnimation(
-        0 > velocityX ? MotionEventInspector.OPEN : MotionEventInspector.CLOSE);
+        0 > velocityX ? ShutterAnimation.OPEN : ShutterAnimation.CLOSE);
       return true;
     }
   }
@@ -109,7 +109,7 @@ public final class HorizontalShutterView extends FrameLayout {
    * Drives the open and close animation: one init message sets up the motion, then a frame runs
    * every 1000 / 40 = 25 ms.
    */
-  private final class MotionEventInspector implements Handler.Callback {
+  private final class ShutterAnimation implements Handler.Callback {
     public static final byte STABLE = 40;
     public static final byte OPEN = 41;
     public static final byte CLOSE = 42;
@@ -196,11 +196,11 @@ public final class HorizontalShutterView extends FrameLayout {
 
   private GestureDetector gestureDetector = null;
 
-  private byte animationKind = MotionEventInspector.STABLE;
+  private byte animationKind = ShutterAnimation.STABLE;
   private float shutterShift = 0f;
   private float shutterShiftVirtual = 0f;
 
-  private final Handler animator = new Handler(new MotionEventInspector());
+  private final Handler animator = new Handler(new ShutterAnimation());
 
   public HorizontalShutterView(final Context context)    {
     super(context);
@@ -316,7 +316,7 @@ public final class HorizontalShutterView extends FrameLayout {
     // found in the same event relaunches afterwards, and its direction overrides this one.
     if (MotionEvent.ACTION_UP == event.getAction()) {
       launchAnimation(
-        (shutterShift < -this.maxOpenDistance()*0.5f) ? MotionEventInspector.OPEN : MotionEventInspector.CLOSE);
+        (shutterShift < -this.maxOpenDistance()*0.5f) ? ShutterAnimation.OPEN : ShutterAnimation.CLOSE);
     }
 
     gesturesHandled = this.gestureDetector.onTouchEvent(event);
@@ -335,11 +335,11 @@ public final class HorizontalShutterView extends FrameLayout {
     // shift.
     switch (animationKind)
     {
-      case MotionEventInspector.STABLE:
+      case ShutterAnimation.STABLE:
         return shutterShift <= -this.maxOpenDistance() ? ShutterState.OPEN : ShutterState.CLOSED;
-      case MotionEventInspector.OPEN:
+      case ShutterAnimation.OPEN:
         return ShutterState.OPEN;
-      case MotionEventInspector.CLOSE:
+      case ShutterAnimation.CLOSE:
         return ShutterState.CLOSED;
     }
 
