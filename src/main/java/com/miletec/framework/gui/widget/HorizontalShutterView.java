@@ -263,11 +263,11 @@ public final class HorizontalShutterView extends FrameLayout {
   }
 
   @Override
-  protected boolean drawChild(final Canvas caller, final View child, final long drawingTime)
+  protected boolean drawChild(final Canvas canvas, final View child, final long drawingTime)
   {
     if (this.shutterNotOperational())
     {
-      return super.drawChild(caller, child, drawingTime);
+      return super.drawChild(canvas, child, drawingTime);
     }
     else if (child == getShutter())
     {
@@ -275,18 +275,18 @@ public final class HorizontalShutterView extends FrameLayout {
       {
         // Only the shutter is translated. The restore in finally keeps the offset off the children
         // drawn later.
-        caller.save();
-        caller.translate(shutterShift, 0);
-        return super.drawChild(caller, child, drawingTime);
+        canvas.save();
+        canvas.translate(shutterShift, 0);
+        return super.drawChild(canvas, child, drawingTime);
       }
       finally
       {
-        caller.restore();
+        canvas.restore();
       }
     }
     else
     {
-      return super.drawChild(caller, child, drawingTime);
+      return super.drawChild(canvas, child, drawingTime);
     }
   }
 
