@@ -135,17 +135,15 @@ public final class HorizontalShutterView extends FrameLayout {
         timeToFinishMotion = Math.abs(MILISECONDS_PER_SCREEN * currentDistance / totalDistance);
 
         // decelerated motion which stops exactly when the distance is passed
-        final float a = -2 * currentDistance / (timeToFinishMotion * timeToFinishMotion);
-        final float v = 2 * currentDistance / timeToFinishMotion;
-        startAcceleration = a;
-        startVelocity = v;
+        startAcceleration = -2 * currentDistance / (timeToFinishMotion * timeToFinishMotion);
+        startVelocity = 2 * currentDistance / timeToFinishMotion;
         animator.sendEmptyMessageDelayed(MSG_CODE_ANIMATE, ANIMATION_FRAME_DURATION_MS);
         return true;
       }
       final long dt = SystemClock.elapsedRealtime() - startTime;
       // While elapsed time is under T the frame is interpolated. After that the shift snaps to its
       // end position and the frames stop.
-      final boolean finishedInTheTime = timeToFinishMotion > Long.valueOf(dt).floatValue();
+      final boolean finishedInTheTime = timeToFinishMotion > dt;
       float finalState = 0;
 
       switch (animationKind)
@@ -174,7 +172,7 @@ public final class HorizontalShutterView extends FrameLayout {
         // finalState sets the direction from -startDistance. Example: opening from 0 over d = 150
         // with T = 400 gives a shift of -112.5 at 200 ms.
         final float shift = -startDistance +
-          finalState * (startVelocity * Long.valueOf(dt).floatValue() + ((startAcceleration / 2 * (dt * dt))));
+          finalState * (startVelocity * dt + ((startAcceleration / 2 * (dt * dt))));
         setShutterShift(shift);
         animator.sendEmptyMessageDelayed(MSG_CODE_ANIMATE, ANIMATION_FRAME_DURATION_MS);
       }
