@@ -11,7 +11,7 @@ public final class FixedCapacityStack<T>
     @SuppressWarnings("unchecked")
     public FixedCapacityStack(int capacity)
     {
-        Guard.positiveArgument(capacity, "capacity");
+        Guard.nonNegativeArgument(capacity, "capacity");
 
         this.capacity = capacity;
         top = 0;

@@ -40,7 +40,7 @@ public final class Guard {
 	 * @param parameterName Name of the object to throw as part of message
 	 * 		in the thrown exception.
 	 */
-	public static void positiveArgument(int value, String parameterName) {
+	public static void nonNegativeArgument(int value, String parameterName) {
 		if (0 > value)
 			throw new IllegalArgumentException(String
 					.format("'%s' must be non-negative", parameterName));
@@ -54,7 +54,7 @@ public final class Guard {
 	 * @param parameterName Name of the object to throw as part of message
 	 * 		in the thrown exception.
 	 */
-	public static void positiveArgument(float value, String parameterName) {
+	public static void nonNegativeArgument(float value, String parameterName) {
 		if (0 > value)
 			throw new IllegalArgumentException(String
 					.format("'%s' must be non-negative", parameterName));

@@ -110,8 +110,8 @@ final class DrawerPathHighlight {
      */
     void setup(final Rect areaOnScreen, final float draughtWidth, final float draughtHeight) {
         Guard.nonNullArgument(areaOnScreen, "areaOnScreen");
-        Guard.positiveArgument(draughtWidth, "draughtWidth");
-        Guard.positiveArgument(draughtHeight, "draughtHeight");
+        Guard.nonNegativeArgument(draughtWidth, "draughtWidth");
+        Guard.nonNegativeArgument(draughtHeight, "draughtHeight");
 
 
         this.areaOnScreen.set(areaOnScreen);
