@@ -22,12 +22,12 @@ public final class Guard {
 	 * Checks if argument is not equals to null and if not throws an 
      * IllegalArgumentException exception with provided message.
 	 * 
-	 * @param obj The object to be checked for null.
+	 * @param argument The object to be checked for null.
 	 * @param parameterName Name of the object to throw as part of message
 	 * 		in the thrown exception.
 	 */
-	public static void nonNullArgument(Object obj, String parameterName) {
-		if (null == obj)
+	public static void nonNullArgument(Object argument, String parameterName) {
+		if (null == argument)
 			throw new IllegalArgumentException(String.format(
 					"'%s' must be non-null reference", parameterName));
 	}
