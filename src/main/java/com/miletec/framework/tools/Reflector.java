@@ -10,13 +10,13 @@ public final class Reflector {
      * including an exception thrown by the method, and also when the method itself returns null or
      * is void.
      */
-    public static Object invokeMethodOrNull(Object context, String methodName, Class[] parameterTypes, Object... args) {
+    public static Object invokeMethodOrNull(Object target, String methodName, Class[] parameterTypes, Object... args) {
         try {
-            final Class<?> targetClass = context.getClass();
+            final Class<?> targetClass = target.getClass();
             final Method targetMethod = 
                     targetClass.getDeclaredMethod(methodName, parameterTypes);
             targetMethod.setAccessible(true);
-            return targetMethod.invoke(context, args);
+            return targetMethod.invoke(target, args);
         } catch (Throwable e) {
             return null;
         }
