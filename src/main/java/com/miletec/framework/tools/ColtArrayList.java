@@ -47,8 +47,8 @@ public class ColtArrayList<T>
 	}
 	
 	@SuppressWarnings("unchecked")
-	public void set(int idx, T obj) {
-		internalList.set(idx, obj);
+	public void set(int idx, T item) {
+		internalList.set(idx, item);
 	}
 	
 	public void remove(int i) {
