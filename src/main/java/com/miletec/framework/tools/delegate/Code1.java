@@ -4,5 +4,5 @@ package com.miletec.framework.tools.delegate;
  * One-argument action with no result; it cannot throw checked exceptions.
  */
 public interface Code1<T> {
-    void invoke(T obj);
+    void invoke(T argument);
 }
