@@ -41,9 +41,9 @@ public final class FitWidthImageView extends ImageView {
       this.loadFromXml(context, attrs);
   }
 
-  private void loadFromXml(final Context c, final AttributeSet s)
+  private void loadFromXml(final Context context, final AttributeSet attrs)
   {
-    final TypedArray a = c.getTheme().obtainStyledAttributes(s, R.styleable.FitWidthImageView, 0, 0);
+    final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FitWidthImageView, 0, 0);
     try
     {
       final int gravityIdx = a.getInt(R.styleable.FitWidthImageView_gravity, ContentGravity.CENTER.ordinal());

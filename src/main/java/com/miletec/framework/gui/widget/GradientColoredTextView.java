@@ -47,9 +47,9 @@ public final class GradientColoredTextView extends TextView
     this.loadFromXml(context, attrs);
   }
 
-  private void loadFromXml(final Context c, final AttributeSet s)
+  private void loadFromXml(final Context context, final AttributeSet attrs)
   {
-    final TypedArray a = c.getTheme().obtainStyledAttributes(s, R.styleable.GradientColoredTextView, 0, 0);
+    final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GradientColoredTextView, 0, 0);
     try
     {
       this.topColor = a.getColor(R.styleable.GradientColoredTextView_top_color, -1);
