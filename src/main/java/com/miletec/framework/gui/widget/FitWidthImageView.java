@@ -88,23 +88,23 @@ public final class FitWidthImageView extends ImageView {
     // the width available, having only one scale.
     final float ratio = (float)this.getMeasuredWidth() / this.getDrawable().getIntrinsicWidth();
 
-    final Matrix m = new Matrix();
+    final Matrix matrix = new Matrix();
 
     // Example: a 1080 px wide view and a 540x300 image give ratio 2 and a scaled height of 600. In
     // a 400 px tall view, BOTTOM shifts by 400 - 600 = -200 and CENTER by half of that, -100.
     if (ContentGravity.BOTTOM == this.gravity) {
-      m.postScale(ratio, ratio);
+      matrix.postScale(ratio, ratio);
 
       // moves the scaled image so that its bottom meets the bottom of the view
-      m.postTranslate(0, this.getMeasuredHeight() - (this.getDrawable().getIntrinsicHeight() * ratio));
+      matrix.postTranslate(0, this.getMeasuredHeight() - (this.getDrawable().getIntrinsicHeight() * ratio));
     }
     else if (ContentGravity.CENTER == this.gravity) {
-      m.postScale(ratio, ratio);
+      matrix.postScale(ratio, ratio);
 
       // moves the scaled image so that its middle meets the middle of the view
-      m.postTranslate(0, (this.getMeasuredHeight() - (this.getDrawable().getIntrinsicHeight() * ratio)) / 2);
+      matrix.postTranslate(0, (this.getMeasuredHeight() - (this.getDrawable().getIntrinsicHeight() * ratio)) / 2);
     }
 
-    this.setImageMatrix(m);
+    this.setImageMatrix(matrix);
   }
 }
