@@ -2,6 +2,7 @@ package com.miletec.framework.gui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Rect;
 import android.graphics.Shader;
@@ -18,10 +19,10 @@ public final class GradientColoredTextView extends TextView
   private static final Logger LOG = Logger.getLogger(GradientColoredTextView.class.getName());
 
   /**
-   * -1 is the default when an attribute is absent. As an ARGB int it is opaque white.
+   * Opaque white is the default when an attribute is absent.
    */
-  private int topColor = -1;
-  private int bottomColor = -1;
+  private int topColor = Color.WHITE;
+  private int bottomColor = Color.WHITE;
 
   private final Rect boundsBuffer = new Rect();
   /**
@@ -52,8 +53,8 @@ public final class GradientColoredTextView extends TextView
     final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.GradientColoredTextView, 0, 0);
     try
     {
-      this.topColor = a.getColor(R.styleable.GradientColoredTextView_top_color, -1);
-      this.bottomColor = a.getColor(R.styleable.GradientColoredTextView_bottom_color, -1);
+      this.topColor = a.getColor(R.styleable.GradientColoredTextView_top_color, Color.WHITE);
+      this.bottomColor = a.getColor(R.styleable.GradientColoredTextView_bottom_color, Color.WHITE);
     }
     catch (Throwable t)
     {
