@@ -135,34 +135,34 @@ public final class UiUtils {
 
   public static void setFont(
     final Typeface font,
-    final Activity a,
+    final Activity activity,
     final int... ids
   ) {
     // A null font, view or id array makes this a no-op. Ids that find no view are skipped. Every
     // id that is found must name a TextView.
-    if ((null == font) || (null == ids) || (null == a)) {
+    if ((null == font) || (null == ids) || (null == activity)) {
       return;
     }
     for (final int id: ids) {
-      final TextView t = (TextView)a.findViewById(id);
-      if (null != t) {
-        t.setTypeface(font);
+      final TextView textView = (TextView)activity.findViewById(id);
+      if (null != textView) {
+        textView.setTypeface(font);
       }
     }
   }
 
   public static void setFont(
     final Typeface font,
-    final View v,
+    final View view,
     final int... ids
   ) {
-    if ((null == font) || (null == ids) || (null == v)) {
+    if ((null == font) || (null == ids) || (null == view)) {
       return;
     }
     for (final int id: ids) {
-      final TextView t = (TextView)v.findViewById(id);
-      if (null != t) {
-        t.setTypeface(font);
+      final TextView textView = (TextView)view.findViewById(id);
+      if (null != textView) {
+        textView.setTypeface(font);
       }
     }
   }
