@@ -13,21 +13,21 @@ public final class WebViewUtils {
    *
    * @return true if the database could not be opened even after recreation.
    */
-  public static boolean isWebViewCorrupted(final Context c) {
-    Guard.nonNullArgument(c, "context");
+  public static boolean isWebViewCorrupted(final Context context) {
+    Guard.nonNullArgument(context, "context");
     try {
       // only checked on API level 15 and below
       if (Build.VERSION.SDK_INT <= 15) {
         SQLiteDatabase db;
         try {
-          db = c.openOrCreateDatabase("webview.db", Context.MODE_PRIVATE, null/*CursorFactory*/);
+          db = context.openOrCreateDatabase("webview.db", Context.MODE_PRIVATE, null/*CursorFactory*/);
           db.close();
         }
         catch (final Throwable error) {
           // On a first failure the file is deleted and recreated. A second failure reaches the
           // outer catch and reports corruption.
-          c.deleteDatabase("webview.db");
-          db = c.openOrCreateDatabase("webview.db", Context.MODE_PRIVATE, null/*CursorFactory*/);
+          context.deleteDatabase("webview.db");
+          db = context.openOrCreateDatabase("webview.db", Context.MODE_PRIVATE, null/*CursorFactory*/);
           db.close();
         }
       }
