@@ -41,10 +41,8 @@ public final class ImageWithWorkingArea implements XmlNodeVisitor {
             Guard.nonNullArgument(context, "context");
             
             final Resources repository = context.getResources();
-            final int bitmapId = 
-                    repository.getIdentifier(bitmapName, "drawable"
+            return repository.getIdentifier(bitmapName, "drawable"
                             , context.getPackageName());
-            return bitmapId;
         }
         
         public Rect getWorkingArea() {
