@@ -40,8 +40,8 @@ public final class ImageWithWorkingArea implements XmlNodeVisitor {
         public int getBitmapResourceId(Context context) {
             Guard.nonNullArgument(context, "context");
             
-            final Resources repository = context.getResources();
-            return repository.getIdentifier(bitmapName, "drawable"
+            final Resources resources = context.getResources();
+            return resources.getIdentifier(bitmapName, "drawable"
                             , context.getPackageName());
         }
         
