@@ -89,14 +89,14 @@ public final class ImageWithWorkingArea implements XmlNodeVisitor {
         int currWidthDelta = Math.abs(bestFit.getWidth() - actualScreenWidth);
         for (int widthIdx = 1, 
                 end = image.widthVariants.size(); widthIdx < end; ++widthIdx) {
-            final WidthVariant width = image.widthVariants.get(widthIdx);
+            final WidthVariant variant = image.widthVariants.get(widthIdx);
             final int widthDelta = 
-                    Math.abs(width.getWidth() - actualScreenWidth);
+                    Math.abs(variant.getWidth() - actualScreenWidth);
             // Strict comparison keeps the earlier variant on ties. Example: with variants 480 and
             // 720 and a width of 600, both deltas are 120, so 480 wins.
             if (widthDelta < currWidthDelta) {
                 currWidthDelta = widthDelta;
-                bestFit = width;
+                bestFit = variant;
             }
         }
         return bestFit;
