@@ -113,7 +113,7 @@ public final class ActivityUtils {
     
     /**
      * The system clears low-profile mode on user interaction, so the listener sets it again after
-     * each visibility change. Calling the listener directly with 0 applies it once at the start.
+     * each visibility change. Calling the listener directly applies it once at the start.
      */
     @TargetApi(14)
     private static void performImmersiveModeSwitchOn(Activity activity) {
@@ -126,7 +126,7 @@ public final class ActivityUtils {
             }
         };
         decorView.setOnSystemUiVisibilityChangeListener(listener);
-        listener.onSystemUiVisibilityChange(0);
+        listener.onSystemUiVisibilityChange(View.SYSTEM_UI_FLAG_VISIBLE);
     }
     
     /**
@@ -146,7 +146,7 @@ public final class ActivityUtils {
             }
         };
         decorView.setOnSystemUiVisibilityChangeListener(listener);
-        listener.onSystemUiVisibilityChange(0);
+        listener.onSystemUiVisibilityChange(View.SYSTEM_UI_FLAG_VISIBLE);
     }
     
     @TargetApi(11)
