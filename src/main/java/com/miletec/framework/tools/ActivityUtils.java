@@ -24,7 +24,7 @@ public final class ActivityUtils {
      */
     public static void applyMenuTextLikeStyle(Menu menu) {
         if (null != menu) {
-            if (11 < android.os.Build.VERSION.SDK_INT)
+            if (android.os.Build.VERSION_CODES.HONEYCOMB < android.os.Build.VERSION.SDK_INT)
                 showAllItemsAsActionWithText(menu);
         }
     }
@@ -45,7 +45,7 @@ public final class ActivityUtils {
      * before the content view is set.
      */
     public static void switch30StyleThemeIfAble(Activity activity) {
-        if (null != activity && 11 <= android.os.Build.VERSION.SDK_INT) {
+        if (null != activity && android.os.Build.VERSION_CODES.HONEYCOMB <= android.os.Build.VERSION.SDK_INT) {
             setupAndroid30Theme(activity);
         }
     }
@@ -54,7 +54,7 @@ public final class ActivityUtils {
      * Does nothing below API 14 or for a null activity.
      */
     public static void switchOnImmersiveMode(Activity activity) {
-        if (null != activity && 14 <= android.os.Build.VERSION.SDK_INT) {
+        if (null != activity && android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH <= android.os.Build.VERSION.SDK_INT) {
             performImmersiveModeSwitchOn(activity);
         }
     }
@@ -65,9 +65,9 @@ public final class ActivityUtils {
      */
     public static void usePortraitOrientation(Activity activity) {
         if (null != activity) {
-            if (18 <= android.os.Build.VERSION.SDK_INT)
+            if (android.os.Build.VERSION_CODES.JELLY_BEAN_MR2 <= android.os.Build.VERSION.SDK_INT)
                 useUserPortraitOrientation(activity);
-            else if (9 <= android.os.Build.VERSION.SDK_INT)
+            else if (android.os.Build.VERSION_CODES.GINGERBREAD <= android.os.Build.VERSION.SDK_INT)
                 useSensorPortraitOrientation(activity);
             else
                 DonutCompatibleActivityUtils.usePortraitOrientation(activity);
@@ -85,12 +85,12 @@ public final class ActivityUtils {
      * Does nothing below API 19, where the sticky immersive flag first exists.
      */
     public static void hideNavigation(Activity activity) {
-        if (19 <= android.os.Build.VERSION.SDK_INT) {
+        if (android.os.Build.VERSION_CODES.KITKAT <= android.os.Build.VERSION.SDK_INT) {
             performHideNavigation(activity);
         }
     }
     
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private static void setupAndroid30Theme(Activity activity) {
         if (null != activity) {
             activity.setTheme(R.style.ThemeActionBarWithSmallTitle);
@@ -101,12 +101,12 @@ public final class ActivityUtils {
         }
     }
     
-    @TargetApi(9)
+    @TargetApi(android.os.Build.VERSION_CODES.GINGERBREAD)
     private static void useSensorPortraitOrientation(Activity activity) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
     
-    @TargetApi(18)
+    @TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
     private static void useUserPortraitOrientation(Activity activity) {
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
     }
@@ -115,7 +115,7 @@ public final class ActivityUtils {
      * The system clears low-profile mode on user interaction, so the listener sets it again after
      * each visibility change. Calling the listener directly applies it once at the start.
      */
-    @TargetApi(14)
+    @TargetApi(android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private static void performImmersiveModeSwitchOn(Activity activity) {
         final View decorView = activity.getWindow().getDecorView();
         final OnSystemUiVisibilityChangeListener listener = new OnSystemUiVisibilityChangeListener() {
@@ -133,7 +133,7 @@ public final class ActivityUtils {
      * Same re-apply pattern as low-profile mode: every visibility change restores hidden
      * navigation, and the direct call applies it immediately.
      */
-    @TargetApi(19)
+    @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
     private static void performHideNavigation(Activity activity) {
         final View decorView = activity.getWindow().getDecorView();
         final OnSystemUiVisibilityChangeListener listener = new OnSystemUiVisibilityChangeListener() {
@@ -149,7 +149,7 @@ public final class ActivityUtils {
         listener.onSystemUiVisibilityChange(View.SYSTEM_UI_FLAG_VISIBLE);
     }
     
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private static void showAllItemsAsActionWithText(Menu menu) {
         final int menuItems = menu.size();
         for (int itemIndex = 0; itemIndex < menuItems; ++itemIndex) {

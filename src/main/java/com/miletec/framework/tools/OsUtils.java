@@ -20,7 +20,7 @@ public final class OsUtils {
 		
 	    // Below API 14 the wireless settings screen opens; from 14 on, the general settings
 	    // screen.
-	    if (14 > android.os.Build.VERSION.SDK_INT)
+	    if (android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH > android.os.Build.VERSION.SDK_INT)
 	        context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 	    else
 	        context.startActivity(new Intent(Settings.ACTION_SETTINGS));

@@ -11,14 +11,14 @@ public final class SoundUtils {
     public static SoundPool createGameMusicSoundPool(int maxStreams) {
         // Below API 21 the deprecated constructor is the only option; from 21 on, the builder
         // attaches game and music attributes.
-        if (21 > android.os.Build.VERSION.SDK_INT)
+        if (android.os.Build.VERSION_CODES.LOLLIPOP > android.os.Build.VERSION.SDK_INT)
             return DonutCompatibleSoundUtils.createGameMusicSoundPool(maxStreams);
         else { // use new API 5.0 SoundPool.
             return createGameMusicSoundPool50Style(maxStreams);
         }
     }
     
-    @TargetApi(21)
+    @TargetApi(android.os.Build.VERSION_CODES.LOLLIPOP)
     private static SoundPool createGameMusicSoundPool50Style(int maxStreams) {
         final AudioAttributes audioAttributes = 
                 new AudioAttributes.Builder()
