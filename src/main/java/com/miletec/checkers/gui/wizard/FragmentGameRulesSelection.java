@@ -146,9 +146,8 @@ abstract class FragmentGameRulesSelection extends Fragment implements GameSetupF
             return;
         }
 
-        // Mode 0 keeps the file private to the app. The file name and keys must match what
-        // InitialState reads when no bundle is given.
-        SharedPreferences prefs = getActivity().getSharedPreferences("com.miletec.checkers.gui.state.pages_state", 0);
+        // The file name and keys must match what InitialState reads when no bundle is given.
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.miletec.checkers.gui.state.pages_state", Context.MODE_PRIVATE);
         SharedPreferencesUtils.commit(prefs.edit()
                 .putString("com.miletec.checkers.gui.wizard.remote_rules_set",
                         rulesSelector.getRulesSetAsString())
@@ -213,7 +212,7 @@ abstract class FragmentGameRulesSelection extends Fragment implements GameSetupF
          */
         InitialState invoke() {
             if (savedInstanceState == null || !savedInstanceState.containsKey("com.miletec.checkers.gui.wizard.remote_rules_set")) {
-                SharedPreferences prefs = context.getSharedPreferences("com.miletec.checkers.gui.state.pages_state", 0);
+                SharedPreferences prefs = context.getSharedPreferences("com.miletec.checkers.gui.state.pages_state", Context.MODE_PRIVATE);
 
                 initialRulesSet = prefs.getString("com.miletec.checkers.gui.wizard.remote_rules_set",
                         GameRulesSet.RUSSIAN_CHECKERS.getPersistentString());

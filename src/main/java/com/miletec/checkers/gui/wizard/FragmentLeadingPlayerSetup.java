@@ -233,9 +233,8 @@ public final class FragmentLeadingPlayerSetup extends Fragment implements GameSe
             return;
         }
 
-        // Private mode. This file is shared with the rules page, so keys must stay distinct across
-        // pages.
-        SharedPreferences prefs = getActivity().getSharedPreferences("com.miletec.checkers.gui.state.pages_state", 0);
+        // This file is shared with the rules page, so keys must stay distinct across pages.
+        SharedPreferences prefs = getActivity().getSharedPreferences("com.miletec.checkers.gui.state.pages_state", Context.MODE_PRIVATE);
         SharedPreferencesUtils.commit(prefs.edit()
                 .putString("com.miletec.checkers.gui.state.local_player_name",
                         localPlayerNameEditor.getText().toString())
@@ -284,7 +283,7 @@ public final class FragmentLeadingPlayerSetup extends Fragment implements GameSe
          */
         public InitialState invoke() {
             if (savedInstanceState == null) {
-                SharedPreferences prefs = context.getSharedPreferences("com.miletec.checkers.gui.state.pages_state", 0);
+                SharedPreferences prefs = context.getSharedPreferences("com.miletec.checkers.gui.state.pages_state", Context.MODE_PRIVATE);
                 initialLocalPlayerName = prefs.getString("com.miletec.checkers.gui.state.local_player_name", "");
 
                 initialLocalPlayerKind = prefs.getString("com.miletec.checkers.gui.wizard.local_player_kind",

@@ -2,6 +2,7 @@ package com.miletec.checkers.gui.board.render;
 
 import android.graphics.PointF;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.miletec.checkers.chessBoard.ChessBoard;
@@ -137,9 +138,7 @@ public final class ChessBoardTouchInput
 	
 	boolean userPressedKey(int keyCode)
 	{
-		// Matches KeyEvent.KEYCODE_BACK.
-		final int BACK_KEY_CODE = 4;
-		if(BACK_KEY_CODE == keyCode)
+		if(KeyEvent.KEYCODE_BACK == keyCode)
 		{
 			// Back first closes the path chooser, then drops the selection. Returns false when
 			// neither applies, so the caller can handle the key.
