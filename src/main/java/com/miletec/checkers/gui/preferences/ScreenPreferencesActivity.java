@@ -41,7 +41,7 @@ public final class ScreenPreferencesActivity
     private Preference premiumPreference;
     private PremiumControlDialogBuilder premiumControlDialogBuilder;
     
-    @TargetApi(11)
+    @TargetApi(android.os.Build.VERSION_CODES.HONEYCOMB)
     private void applyHoloTheme()
     {
         super.setTheme( android.R.style.Theme_Holo );
@@ -55,7 +55,7 @@ public final class ScreenPreferencesActivity
         super.onCreate( savedInstanceState );
         ActivityUtils.usePortraitOrientation( this );
         // Holo theme only on API 11 and later, matching the @TargetApi on applyHoloTheme.
-        if ( 0x0000000B <= android.os.Build.VERSION.SDK_INT )
+        if ( android.os.Build.VERSION_CODES.HONEYCOMB <= android.os.Build.VERSION.SDK_INT )
         {
             applyHoloTheme();
         }
@@ -125,13 +125,13 @@ public final class ScreenPreferencesActivity
                         final ListView listView = getListView();
                         listView.setSelection( firstVisibleElementId );
                         // smoothScrollBy needs API 8.
-                        if ( 0x00000008 <= android.os.Build.VERSION.SDK_INT )
+                        if ( android.os.Build.VERSION_CODES.FROYO <= android.os.Build.VERSION.SDK_INT )
                         {
                             scrollListView( listView, firstVisibleElementTop );
                         }
                     }
                     
-                    @TargetApi(8)
+                    @TargetApi(android.os.Build.VERSION_CODES.FROYO)
                     private void scrollListView( final ListView listView, final int firstVisibleElementTop )
                     {
                         // Shifts by the saved top offset of the first visible row. For example, a

@@ -471,7 +471,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 
 		// From API 11 on, the menu is prepared on the first MENU press after it was created;
 		// optionsMenuPrepared keeps this to once.
-		if (KeyEvent.KEYCODE_MENU == keyCode && null != optionsMenu && !optionsMenuPrepared && 11 <= Build.VERSION.SDK_INT) {
+		if (KeyEvent.KEYCODE_MENU == keyCode && null != optionsMenu && !optionsMenuPrepared && Build.VERSION_CODES.HONEYCOMB <= Build.VERSION.SDK_INT) {
 			doPrepareOptionsMenu(optionsMenu);
 			optionsMenuPrepared = true;
 		}
@@ -481,7 +481,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			final int confirmMessageId = gameConfigZygote.isGameLocal() ? R.string.screen_game_confirm_exit
 					: R.string.screen_game_confirm_exit_network;
-			if (8 <= Build.VERSION.SDK_INT) {
+			if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
 				showExitConfirmationDialog(confirmMessageId);
 			} else {
 				showExitConfirmationDialogCompatible();
@@ -491,7 +491,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 		return super.onKeyDown(keyCode, event);
 	}
 
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	private void showExitConfirmationDialog(final int messageId) {
 		final Bundle extras = new Bundle(1);
 		extras.putInt("com.miletec.checkers.gui.board.screen.DialogsBuilder.EXTRA_CONFIRM_EXIT_MESSAGE", messageId);
@@ -664,7 +664,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 				finish();
 				break;
 			case INCOMPATIBLE_REMOTE_GAME_VERSION:
-				if (8 <= Build.VERSION.SDK_INT) {
+				if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
 					showHandshakeFailedDialog(errorMessage);
 				} else {
 					showHandshakeFailedDialogCompatible();
@@ -678,7 +678,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 		}
 	}
 
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	private void showHandshakeFailedDialog(final String description) {
 		final Bundle extras = new Bundle(1);
 		// A null description leaves the extra out of the bundle.
@@ -708,7 +708,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
     
     /** {@link GameController} calls this each time we are requested for draw */
     public void draw() {
-		if (8 <= Build.VERSION.SDK_INT) {
+		if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
 			Guard.check(gameConfigZygote != null, "game config zygote is null 0_o");
 
 			// The draw request is always attributed to player two.
@@ -722,7 +722,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 		}
     }
 
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	private void showDialogWithArguments(final int dialogId, final Bundle args) {
 		showDialog(dialogId, args);
 	}
@@ -733,7 +733,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 		// true.
 		switch (item.getItemId()) {
 			case R.id.screen_game_menu_item_info:
-				if (8 <= Build.VERSION.SDK_INT) {
+				if (Build.VERSION_CODES.FROYO <= Build.VERSION.SDK_INT) {
 					Guard.check(gameConfigZygote != null, "game config zygote is null 0_o");
 
 					final Bundle extras = new Bundle(1);
