@@ -87,7 +87,7 @@ public final class ShortcutCreator extends Activity {
 				shortcut.putExtra(
 						Intent.EXTRA_SHORTCUT_INTENT,
 						ScreenGameActivity.makeLaunchIntent(ShortcutCreator.this, rules, aiSkill).
-								putExtra("com.miletec.checkers.gui.board.screen.ScreenGameActivity.params.shortcut", true).
+								putExtra(ScreenGameActivity.EXTRA_LAUNCHED_FROM_SHORTCUT_PARAM, true).
 								setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 				);
 				// The extra is null when rules is null.

@@ -1,6 +1,7 @@
 package com.miletec.checkers.gui.wizard;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -161,7 +162,7 @@ public final class FragmentRemoteGameChannelSelection extends Fragment implement
                     Toast toast = Toast.makeText(activity, R.string.bluetooth_not_supported, Toast.LENGTH_LONG);
                     toast.show();
                 } else if (!bluetoothEnabled) {
-                    Intent i = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
+                    Intent i = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                     startActivityForResult(i, 1);
                 } else {
                     proposeBluetoothVisibilityAndLaunch();

@@ -324,7 +324,7 @@ public final class FragmentRemoteGameSelect extends Fragment implements GameSetu
     private void launchGame() {
         GameConfigZygote gameConfigZygote = controller.getConfigZygoteForGameLaunch();
         Intent gameIntent = new Intent(getActivity(), ScreenGameActivity.class);
-        gameIntent.putExtra("com.miletec.checkers.gui.board.screen.ScreenGameActivity.params.gameZygote",
+        gameIntent.putExtra(ScreenGameActivity.EXTRA_GAME_ZYGOTE_PARAM,
                 gameConfigZygote);
         // Request code 0 has no branch in onActivityResult, so the game screen's result is ignored
         // here.

@@ -494,7 +494,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 	@TargetApi(Build.VERSION_CODES.FROYO)
 	private void showExitConfirmationDialog(final int messageId) {
 		final Bundle extras = new Bundle(1);
-		extras.putInt("com.miletec.checkers.gui.board.screen.DialogsBuilder.EXTRA_CONFIRM_EXIT_MESSAGE", messageId);
+		extras.putInt(DialogsBuilder.EXTRA_CONFIRM_EXIT_MESSAGE, messageId);
 		showDialog(3, extras);
 	}
 
@@ -683,7 +683,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 		final Bundle extras = new Bundle(1);
 		// A null description leaves the extra out of the bundle.
 		if (null != description)
-			extras.putString("com.miletec.checkers.gui.board.screen.DialogsBuilder.EXTRA_HANDSHAKE_FAIL_DESCRIPTION", description);
+			extras.putString(DialogsBuilder.EXTRA_HANDSHAKE_FAIL_DESCRIPTION, description);
 		showDialog(6, extras);
 	}
 
@@ -715,7 +715,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 			final PlayerConfig drawRequester = gameConfigZygote.getPlayerTwoConfig();
 			final String drawRequesterName = drawRequester.getPlayerName();
 			final Bundle extras = new Bundle(1);
-			extras.putString("com.miletec.checkers.gui.board.screen.DialogsBuilder.EXTRA_DRAW_REQUEST_SENDER", drawRequesterName);
+			extras.putString(DialogsBuilder.EXTRA_DRAW_REQUEST_SENDER, drawRequesterName);
 			showDialogWithArguments(4, extras);
 		} else {
 			showDialog(4);
@@ -737,7 +737,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 					Guard.check(gameConfigZygote != null, "game config zygote is null 0_o");
 
 					final Bundle extras = new Bundle(1);
-					extras.putParcelable("com.miletec.checkers.gui.board.screen.DialogsBuilder.EXTRA_GAME_DETAILS_ZYGOTE", gameConfigZygote);
+					extras.putParcelable(DialogsBuilder.EXTRA_GAME_DETAILS_ZYGOTE, gameConfigZygote);
 					showDialogWithArguments(7, extras);
 				} else {
 					final Dialog gameInfoDialog = DialogsBuilder.makeGameInfoDialog(this, gameConfigZygote);
@@ -854,7 +854,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 
 	private void showSettings() {
 		final Intent intent = new Intent(this, ScreenPreferencesActivity.class)
-				.putExtra("com.miletec.checkers.gui.preferences.ScreenPreferencesActivity.EXTRA_CAN_RESTART_APP_SILENTLY", gameConfigZygote.isGameLocal());
+				.putExtra(ScreenPreferencesActivity.EXTRA_CAN_RESTART_APP_SILENTLY, gameConfigZygote.isGameLocal());
 		startActivityForResult(intent, 0);
 	}
 

@@ -53,7 +53,7 @@ public final class GameTypeDialogActivity extends Activity implements View.OnCli
 			setResult(
 					4872, 
 					new Intent(this, ScreenGameTypeWizardActivity.class)
-						.putExtra("com.miletec.checkers.gui.wizard.ScreenGameTypeWizardActivity.EXTRA_GAME_TYPE", 
+						.putExtra(ScreenGameTypeWizardActivity.EXTRA_GAME_TYPE, 
 								ScreenGameTypeWizardActivity.GameType.LOCAL));
 			finish();
 			break;
@@ -67,7 +67,7 @@ public final class GameTypeDialogActivity extends Activity implements View.OnCli
 				setResult(
 						4872, 
 						new Intent(this, ScreenGameTypeWizardActivity.class)
-							.putExtra("com.miletec.checkers.gui.wizard.ScreenGameTypeWizardActivity.EXTRA_GAME_TYPE",
+							.putExtra(ScreenGameTypeWizardActivity.EXTRA_GAME_TYPE,
 									ScreenGameTypeWizardActivity.GameType.REMOTE));
 				finish();
 			}

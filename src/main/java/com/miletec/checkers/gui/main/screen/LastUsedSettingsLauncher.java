@@ -31,12 +31,12 @@ public final class LastUsedSettingsLauncher extends Activity
 				setResult(
 						4872, 
 						new Intent(this, ScreenGameTypeWizardActivity.class)
-							.putExtra("com.miletec.checkers.gui.wizard.ScreenGameTypeWizardActivity.EXTRA_START_FROM_NETWORK_GAME_CONNECTION", true));
+							.putExtra(ScreenGameTypeWizardActivity.EXTRA_START_FROM_NETWORK_GAME_CONNECTION, true));
 			else
 				setResult(
 						4872, 
 						new Intent(this, ScreenGameActivity.class)
-							.putExtra("com.miletec.checkers.gui.board.screen.ScreenGameActivity.params.gameZygote", gameSaver.loadLastSavedConfig())
+							.putExtra(ScreenGameActivity.EXTRA_GAME_ZYGOTE_PARAM, gameSaver.loadLastSavedConfig())
 							.putExtra("com.miletec.checkers.gui.board.screen.ScreenGameActivity.params.startNewGame", true));
 		else
 			setResult(4872, new Intent(this, FastStartDialogActivity.class));

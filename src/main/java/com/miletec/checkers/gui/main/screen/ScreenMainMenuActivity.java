@@ -118,7 +118,7 @@ public final class ScreenMainMenuActivity
             void putExtras( final Intent intent )
             {
                 intent.putExtra( "com.miletec.checkers.gui.board.screen.ScreenGameActivity.params.startNewGame", false );
-                intent.putExtra( "com.miletec.checkers.gui.wizard.ScreenGameTypeWizardActivity.EXTRA_START_FROM_NETWORK_GAME_CONNECTION", true );
+                intent.putExtra( ScreenGameTypeWizardActivity.EXTRA_START_FROM_NETWORK_GAME_CONNECTION, true );
             }
 
             @Override
