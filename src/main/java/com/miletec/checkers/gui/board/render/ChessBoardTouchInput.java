@@ -390,9 +390,9 @@ public final class ChessBoardTouchInput
 			}
 		}
 		
-		final float ACCEPTED_DISTANCE_SQRT = 65 * 65;
+		final float ACCEPTED_DISTANCE_SQUARE = 65 * 65;
 		
-		return resultIndex != -1 && leastDistance < ACCEPTED_DISTANCE_SQRT ? this.availableCellsForTurn.get(resultIndex) : null;
+		return resultIndex != -1 && leastDistance < ACCEPTED_DISTANCE_SQUARE ? this.availableCellsForTurn.get(resultIndex) : null;
 	}
 	
 	
