@@ -90,12 +90,11 @@ import com.miletec.framework.tools.Utils;
 
     @Override
     public Rect getFrame(int i) {
-        // Frames run row by row: with 4 per row, frame 6 lies in grid row 1 (col) and grid column
-        // 2 (row).
-        final int col = i / framesInRow;
-        final int row = i % framesInRow;
-        final int left = row * frameWidth;
-        final int top = col * frameHeight;
+        // Frames run row by row: with 4 per row, frame 6 lies in grid row 1 and grid column 2.
+        final int row = i / framesInRow;
+        final int column = i % framesInRow;
+        final int left = column * frameWidth;
+        final int top = row * frameHeight;
         // drawSource is static, so the Rect returned here is overwritten by the next getFrame call
         // on any instance.
         drawSource.set(left, top, left + frameWidth, top + frameHeight);
