@@ -41,14 +41,14 @@ import com.miletec.checkers.animation.checkers.NullAnimation;
 
     /**
      * Задать анимацию
-     * @param indexInBitfield дамка или нет
+     * @param queen дамка или нет
      * @param x координата для рисования
      * @param y координата рисования
      */
-    /*package*/ void perform(boolean indexInBitfield, int x, int y) {
+    /*package*/ void perform(boolean queen, int x, int y) {
         // true picks the current player's queen set, false the plain set; a select method on
         // ImagesSetup must have run first, or the current set is null.
-        if(indexInBitfield)// Запускается новая анимация
+        if(queen)// Запускается новая анимация
             animation = imagesSetup.getCurrentQueensImagesSetup().getNoMovesAnimation();
         else
             animation = imagesSetup.getCurrentDraughtsImagesSetup().getNoMovesAnimation();
