@@ -584,12 +584,12 @@ public final class ChessBoardView extends View implements CanvasHost {
         final TIntHashSet multiPathStarts = (drawHintHighlights && currentPlayer != null) ?
                 whatToDraw.findMoveStartsForPlayer(currentPlayer) :
                 null;
-        // This local shadows the field. It is the opposite player when grayscale is on and null
-        // otherwise, which the drawer takes as no greyed side.
-        final Player currentPlayer = makeNonCurrentPlayerDraughtsBlackAndWhite ?
+        // The opposite player when grayscale is on and null otherwise, which the drawer takes as no
+        // greyed side.
+        final Player desaturatedPlayer = makeNonCurrentPlayerDraughtsBlackAndWhite ?
                 Player.oppositePlayer(this.currentPlayer) :
                 null;
-        draughtsDrawer.draw(canvas, chessBoard, multiPathStarts, currentPlayer);
+        draughtsDrawer.draw(canvas, chessBoard, multiPathStarts, desaturatedPlayer);
 
         if (!isPlayingJumpAnimation) {
             moveAnimation.drawOnCanvas(canvas);

@@ -162,12 +162,12 @@ final class DrawerDraughts {
      *            piece ids of the board cells
      * @param possibleMoves
      *            hashes of the cells whose draughts can move, may be null
-     * @param cameraOnSide
+     * @param desaturatedPlayer
      *            draughts of this player are drawn desaturated
      */
-    /* package */void draw(final Canvas canvas, final byte[][] appearance, final TIntHashSet possibleMoves, final Player cameraOnSide) {
-        // A null possibleMoves means no can-move images are used. A null cameraOnSide means no
-        // piece is desaturated.
+    /* package */void draw(final Canvas canvas, final byte[][] appearance, final TIntHashSet possibleMoves, final Player desaturatedPlayer) {
+        // A null possibleMoves means no can-move images are used. A null desaturatedPlayer means
+        // no piece is desaturated.
         if (null == canvas || null == appearance) {
             return;
         }
@@ -178,7 +178,7 @@ final class DrawerDraughts {
             for (int yPosition = 0; yPosition < this.boardSize; ++yPosition) {
                 // Membership is keyed by Utils.getHash of the cell.
                 final boolean somethingCanMove = null != possibleMoves && possibleMoves.contains(Utils.getHash(xPosition, yPosition));
-                drawDraught(canvas, appearance[xPosition][yPosition], xPosition, yPosition, somethingCanMove, cameraOnSide);
+                drawDraught(canvas, appearance[xPosition][yPosition], xPosition, yPosition, somethingCanMove, desaturatedPlayer);
             }
         }
     }
@@ -218,7 +218,7 @@ final class DrawerDraughts {
      * Draws the draught at a cell of the board, if there is one.
      * </p>
      * 
-     * @param atBoardBoard
+     * @param desaturatedPlayer
      *            draughts of this player are drawn desaturated
      * 
      * @param x
@@ -227,7 +227,7 @@ final class DrawerDraughts {
      *            vertical cell position <b>of the checkers board</b>
      */
     /* package */void drawDraught(final Canvas canvas, final byte whichDraught, final int x, final int y,
-            final boolean somethingCanMove, final Player atBoardBoard) {
+            final boolean somethingCanMove, final Player desaturatedPlayer) {
         final ChessPiece piece = ChessPiece.findPieceById(whichDraught);
 
         // The procedure gets board coordinates. Returning false hides the piece at that cell even
@@ -246,9 +246,9 @@ final class DrawerDraughts {
             } else {
                 usePicture = this.firstPlayerDraughtImages.getDraughtStanding();
             }
-            // Pieces of the player passed as atBoardBoard use the desaturated paint. White pieces
-            // use the first player's images and black pieces the second player's.
-            drawBitmapPaint = (atBoardBoard == Player.FIRST_PLAYER) ? this.blackAndWhiteDraughtPaint : this.draughtPaint;
+            // Pieces of the player passed as desaturatedPlayer use the desaturated paint. White
+            // pieces use the first player's images and black pieces the second player's.
+            drawBitmapPaint = (desaturatedPlayer == Player.FIRST_PLAYER) ? this.blackAndWhiteDraughtPaint : this.draughtPaint;
             break;
         case WHITE_QUEEN:
             if (somethingCanMove) {
@@ -256,7 +256,7 @@ final class DrawerDraughts {
             } else {
                 usePicture = this.firstPlayerQueenImages.getDraughtStanding();
             }
-            drawBitmapPaint = (atBoardBoard == Player.FIRST_PLAYER) ? this.blackAndWhiteDraughtPaint : this.draughtPaint;
+            drawBitmapPaint = (desaturatedPlayer == Player.FIRST_PLAYER) ? this.blackAndWhiteDraughtPaint : this.draughtPaint;
             break;
         case BLACK_SIMPLE:
             if (somethingCanMove) {
@@ -264,7 +264,7 @@ final class DrawerDraughts {
             } else {
                 usePicture = this.secondPlayerDraughtImages.getDraughtStanding();
             }
-            drawBitmapPaint = (atBoardBoard == Player.SECOND_PLAYER) ? this.blackAndWhiteDraughtPaint : this.draughtPaint;
+            drawBitmapPaint = (desaturatedPlayer == Player.SECOND_PLAYER) ? this.blackAndWhiteDraughtPaint : this.draughtPaint;
             break;
         case BLACK_QUEEN:
             if (somethingCanMove) {
@@ -272,7 +272,7 @@ final class DrawerDraughts {
             } else {
                 usePicture = this.secondPlayerQueenImages.getDraughtStanding();
             }
-            drawBitmapPaint = (atBoardBoard == Player.SECOND_PLAYER) ? this.blackAndWhiteDraughtPaint : this.draughtPaint;
+            drawBitmapPaint = (desaturatedPlayer == Player.SECOND_PLAYER) ? this.blackAndWhiteDraughtPaint : this.draughtPaint;
             break;
         default:
             LOG.severe("unsupported cell value: " + whichDraught);
