@@ -134,14 +134,14 @@ public final class ChessBoardView extends View implements CanvasHost {
             throw new IllegalArgumentException("'renderConfig' must be non-null reference");
 
         final String boardImageKey = renderConfig.getBoardRenderConfig().getBoard();
-        final ImageWithWorkingArea.WidthVariant v = ImageWithWorkingArea.bestFitScreenWidth(
+        final ImageWithWorkingArea.WidthVariant widthVariant = ImageWithWorkingArea.bestFitScreenWidth(
                 getContext(),
                 "game",
                 boardImageKey);
         chessBoardLayer = new OneLayerBase(
                 getContext(),
-                v.getBitmapResourceId(getContext()),
-                v.getWorkingArea());
+                widthVariant.getBitmapResourceId(getContext()),
+                widthVariant.getWorkingArea());
 
         originalPlayableArea.set(chessBoardLayer.getPlayableArea());
         imagesSetup = new ImagesSetup(getContext(), renderConfig);
@@ -527,9 +527,9 @@ public final class ChessBoardView extends View implements CanvasHost {
             return true;
 
         // These are pixel coordinates; the processor converts them to cells.
-        final int cellX = Math.round(event.getX());
-        final int cellY = Math.round(event.getY());
-        final int userInputResult = userInputProcessor.userTappedScreen(cellX, cellY, event.getAction());
+        final int touchX = Math.round(event.getX());
+        final int touchY = Math.round(event.getY());
+        final int userInputResult = userInputProcessor.userTappedScreen(touchX, touchY, event.getAction());
         // Results 2 and 3 drop the selection and play the no-moves animation at the tapped cell,
         // passing whether the result was 2. Any other result only redraws.
         switch (userInputResult) {
@@ -542,8 +542,8 @@ public final class ChessBoardView extends View implements CanvasHost {
 
                 // Centre of the tapped cell: left + w/2 + column * w. For example, left 20, w 80,
                 // column 3 gives 300.
-                float x = scaledPlayableArea.left + draughtWidth / 2.0f + userInputProcessor.getCellBoardX(cellX) * draughtWidth;
-                float y = scaledPlayableArea.top + draughtHeight / 2.0f + userInputProcessor.getCellBoardY(cellY) * draughtHeight;
+                float x = scaledPlayableArea.left + draughtWidth / 2.0f + userInputProcessor.getCellBoardX(touchX) * draughtWidth;
+                float y = scaledPlayableArea.top + draughtHeight / 2.0f + userInputProcessor.getCellBoardY(touchY) * draughtHeight;
                 noMovesAnimation.perform(
                         userInputResult == 2,
                         Math.round(x),
@@ -628,11 +628,11 @@ public final class ChessBoardView extends View implements CanvasHost {
      * moving piece. The start cell is cleared and the end cell gets the resulting piece. The end
      * cell is then hidden by the draw filter until the motion finishes.
      */
-    void prepareMoveAnimation(PlayerMove step) {
-        if (null == step)
+    void prepareMoveAnimation(PlayerMove playerMove) {
+        if (null == playerMove)
             throw new IllegalArgumentException("'move' must be non-null reference");
 
-        final ColtArrayList<Position> moves = step.getMove().getMoves();
+        final ColtArrayList<Position> moves = playerMove.getMove().getMoves();
         if (0 >= moves.size())
             throw new IllegalStateException("0 >= move.getMove().getMoves().size() is true :(");
         // With animations off, the drawn board stays the original and no motion starts.
@@ -646,19 +646,19 @@ public final class ChessBoardView extends View implements CanvasHost {
         final Position endPos = moves.get(moves.size() - 1);
         byte startPiece = originalChessBoard[startPos.x][startPos.y];
 
-        if (Player.FIRST_PLAYER == step.getPlayer()) {
+        if (Player.FIRST_PLAYER == playerMove.getPlayer()) {
             queenBeforeMove = ChessPiece.WHITE_QUEEN.pieceId == startPiece;
             playFirstPlayerAnimation(
-                    movingOnOneCell(step.getMove()),
+                    movingOnOneCell(playerMove.getMove()),
                     queenBeforeMove);
         } else {
             queenBeforeMove = ChessPiece.BLACK_QUEEN.pieceId == startPiece;
             playSecondPlayerAnimation(
-                    movingOnOneCell(step.getMove()),
+                    movingOnOneCell(playerMove.getMove()),
                     queenBeforeMove);
         }
         // Any path that is not a single one-cell step counts as a jump.
-        isPlayingJumpAnimation = !movingOnOneCell(step.getMove());
+        isPlayingJumpAnimation = !movingOnOneCell(playerMove.getMove());
 
         // Copies row by row into rows allocated in setChessBoard. This relies on the board
         // returned by whatToDraw having the same row lengths it had then.
@@ -683,10 +683,10 @@ public final class ChessBoardView extends View implements CanvasHost {
         chessBoard[startPos.x][startPos.y] = ChessPiece.EMPTY.pieceId;
         // The piece is shown as a queen if it was one before the move or if any step of the path
         // promoted it.
-        chessBoard[endPos.x][endPos.y] = Player.pieceByPlayer(step.getPlayer(),
+        chessBoard[endPos.x][endPos.y] = Player.pieceByPlayer(playerMove.getPlayer(),
                 someoneBecameQueen || queenBeforeMove);
 
-        someoneMadeHisTurn(step.getMove());
+        someoneMadeHisTurn(playerMove.getMove());
     }
 
     /**
