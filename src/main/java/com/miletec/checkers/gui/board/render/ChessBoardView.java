@@ -226,8 +226,7 @@ public final class ChessBoardView extends View implements CanvasHost {
     public ChessBoardView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        final Context c = context;
-        create(c);
+        create(context);
     }
 
     private void create(Context c) {

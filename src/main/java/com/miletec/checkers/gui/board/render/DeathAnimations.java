@@ -81,10 +81,8 @@ final class DeathAnimations
 			throw new IllegalArgumentException("'kills' must be non-null reference");
 
 		// Killed pieces belong to the opponent, so the opposing image sets are used.
-		DraughtImagesSetup setup = this.imagesSetup.getOpposingDraughtsImagesSetup();
-
 		this.queenAnimation = this.imagesSetup.getOpposingQueensImagesSetup().getDraughtDeathAnimation();
-		this.draughtAnimation = setup.getDraughtDeathAnimation();
+		this.draughtAnimation = this.imagesSetup.getOpposingDraughtsImagesSetup().getDraughtDeathAnimation();
 
 		float size = 20;
 

@@ -112,11 +112,9 @@ final class DraughtImagesSetup {
             // getter shows through the other.
             result.multipleCellsMoveAnimation = result.oneCellMoveAnimation;
 
-            final Animation deathAnimation = FramesExtractor.loadFromResource(resources, this.draughtMotionImageId);
-            result.draughtDeathAnimation = deathAnimation;
+            result.draughtDeathAnimation = FramesExtractor.loadFromResource(resources, this.draughtMotionImageId);
 
-            final Animation noMoves = FramesExtractor.loadFromResource(resources, this.draughtMotionImageId);
-            result.noMovesAnimation = noMoves;
+            result.noMovesAnimation = FramesExtractor.loadFromResource(resources, this.draughtMotionImageId);
             return result;
         }
 
