@@ -352,9 +352,6 @@ public final class ChessBoardView extends View implements CanvasHost {
         if (0 >= draughtImageWidth)
             throw new IllegalStateException("0 >= draughtImageWidth is true :(");
 
-        Math.round(100 * draughtWidth / draughtImageWidth);
-        Math.round(100 * draughtHeight / draughtImageWidth);
-
         // Margin on each side of a point's centre used for redraw boxes: width * 300 / 100 + 1.
         // For example, an 80 px draught gives 241 px.
         draughtHalfMaxWidthDuringAnimation = draughtWidth * DRAUGHTS_MOVEMENT_IMAGE_SCALE_PERCENTS / 100 + 1;
