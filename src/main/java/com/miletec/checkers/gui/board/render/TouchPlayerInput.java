@@ -27,10 +27,10 @@ public final class TouchPlayerInput implements GameRequestChannel, PlayerInput, 
      */
     private ActivationState activationState = ActivationState.UNKNOWN;
 
-    public TouchPlayerInput(ChessBoardView chessBoardInput, AskUserUi askUser, Player myPlayer) {
+    public TouchPlayerInput(ChessBoardView chessBoardView, AskUserUi askUser, Player myPlayer) {
         super();
-        if (chessBoardInput == null) {
-            throw new IllegalArgumentException("'chessBoardInput' must be non-null reference");
+        if (chessBoardView == null) {
+            throw new IllegalArgumentException("'chessBoardView' must be non-null reference");
         }
         if (askUser == null) {
             throw new IllegalArgumentException("'askUser' must be non-null reference");
@@ -40,7 +40,7 @@ public final class TouchPlayerInput implements GameRequestChannel, PlayerInput, 
         }
 
         this.askUser = askUser;
-        this.chessBoardView = chessBoardInput;
+        this.chessBoardView = chessBoardView;
         this.myPlayer = myPlayer;
 
         // chessBoardInput stays null until this listener is called back.
@@ -76,8 +76,8 @@ public final class TouchPlayerInput implements GameRequestChannel, PlayerInput, 
     }
 
     @Override
-    public void userInputProcessorCreated(ChessBoardTouchInput uip) {
-        this.chessBoardInput = uip;
+    public void userInputProcessorCreated(ChessBoardTouchInput inputProcessor) {
+        this.chessBoardInput = inputProcessor;
         chessBoardInput.addNewUser();
         // Replays a recorded activation on the new processor. A deactivation is not replayed: a new
         // processor already starts blocked for this user.
