@@ -61,7 +61,7 @@ public final class ChessBoardTouchInput
 	void setPathSelectionUi(CanvasHost host, PathSelectionUi pathSelectionUi)
 	{
 		this.pathSelectionUi = pathSelectionUi;
-		this.ui = host;
+		this.canvasHost = host;
 	}
 	
 	void setCurrentPlayer(Player currentPlayer)
@@ -360,8 +360,8 @@ public final class ChessBoardTouchInput
 					throw new IllegalArgumentException("'selectedMove' must be non-null reference");
 			}
 		});
-		if(this.ui != null)
-			this.ui.invalidate();
+		if(this.canvasHost != null)
+			this.canvasHost.invalidate();
 	}
 	
 	private void finishAcceptUserMove(Move selectedMove)
@@ -402,7 +402,7 @@ public final class ChessBoardTouchInput
 	}
 	
 	private PathSelectionUi pathSelectionUi;
-	private CanvasHost ui;
+	private CanvasHost canvasHost;
 	private boolean isSelectedDraughtQueen = false;
 	private final int boardTop;
 	private final int boardLeft;
