@@ -66,7 +66,7 @@ import java.util.ArrayList;
             Guard.check(1 < pointsCount, "move with 1 or less positions");
             final int startColumn = movePoints.get(0).x, startRow = movePoints.get(0).y;
             // Переберём все переходы: от одной координаты к другой
-            final DetailedMove beatenDraughts = new DetailedMove(moves.get(i), 32);
+            final DetailedMove detailedMove = new DetailedMove(moves.get(i), 32);
             for(int j = 1; j < pointsCount; ++j) {
                 final Position currentCoordinate = movePoints.get(j - 1), nextCoordinate = movePoints.get(j);
                 // Единичные векторы
@@ -79,7 +79,7 @@ import java.util.ArrayList;
                     final int column = x, row = y;
                     // Берём клетки без шашек, а также начальную клетку хода
                     if( RenderUtils.thereIsNoDraughtInCell( chessBoard.getBoard()[column][row] )  || column == startColumn && row == startRow )
-                        beatenDraughts.add(new Position(column, row));
+                        detailedMove.add(new Position(column, row));
                 }
                 // x already equals the target here; y must too, so a segment with unequal x and y
                 // distances is rejected.
@@ -87,8 +87,8 @@ import java.util.ArrayList;
                     throw new IllegalStateException();
             }
             // The final landing cell is never reached by the walk above and is added explicitly.
-            beatenDraughts.add(movePoints.get(pointsCount - 1));
-            detailedMoves.add(beatenDraughts);
+            detailedMove.add(movePoints.get(pointsCount - 1));
+            detailedMoves.add(detailedMove);
         }
         Guard.check(detailedMoves.size() > 0, "there is no detailed moves");
         // Сортируем и строим дерево (с уникальными позициями)
