@@ -214,20 +214,20 @@ final class DrawerPathHighlight {
                     selectedPathInnerColors.retainAll(availableColors.getReference());
                 }
 
-                final int numberOfDraughts = selectedPathInnerColors.size();
+                final int numberOfBalls = selectedPathInnerColors.size();
                 // Layout depends on the count: 1–3 balls in a row, 4 in a 2x2 box, 5 in a cross, 6
                 // or more in a ring around a centre ball.
-                if (0 < numberOfDraughts && (numberOfDraughts <= 3)) {
+                if (0 < numberOfBalls && (numberOfBalls <= 3)) {
                     drawBallsAsLine(item.getPosition(), selectedPathInnerColors);
-                } else if (4 == numberOfDraughts) {
+                } else if (4 == numberOfBalls) {
                     drawBallsAsBox(item.getPosition(), selectedPathInnerColors);
-                } else if (5 == numberOfDraughts) {
+                } else if (5 == numberOfBalls) {
                     drawBallsAsCross(item.getPosition(), selectedPathInnerColors);
-                } else if (6 <= numberOfDraughts) {
+                } else if (6 <= numberOfBalls) {
                     drawBallsAsFlower(item.getPosition(), selectedPathInnerColors);
                 } else {
                     throw new IllegalStateException(
-                            "no algorithm to layout " + numberOfDraughts + " balls");
+                            "no algorithm to layout " + numberOfBalls + " balls");
                 }
             }
 
