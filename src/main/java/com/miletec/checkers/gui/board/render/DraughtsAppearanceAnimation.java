@@ -98,13 +98,13 @@ final class DraughtsAppearanceAnimation {
 			// redraw at full size.
 			if (rebuildUpdateRect) {
 				if (0 < appearingDraughts.size()) {
-					final Draught draughtToDetermineX = appearingDraughts.get(0);
-					drawer.rectForCell(updatedRect, draughtToDetermineX.getX(), draughtToDetermineX.getY(),
-							drawer.draughtImageFromPieceId(draughtToDetermineX.id));
+					final Draught firstDraught = appearingDraughts.get(0);
+					drawer.rectForCell(updatedRect, firstDraught.getX(), firstDraught.getY(),
+							drawer.draughtImageFromPieceId(firstDraught.id));
 				} else if (0 < newlyAppeared.size()) {
-					final Draught draughtToDetermineX = newlyAppeared.get(0);
-					drawer.rectForCell(updatedRect, draughtToDetermineX.getX(), draughtToDetermineX.getY(),
-							drawer.draughtImageFromPieceId(draughtToDetermineX.id));
+					final Draught firstDraught = newlyAppeared.get(0);
+					drawer.rectForCell(updatedRect, firstDraught.getX(), firstDraught.getY(),
+							drawer.draughtImageFromPieceId(firstDraught.id));
 				} else {
 					// Not reached while the flag is set only together with adding to one of the
 					// two lists.
