@@ -177,8 +177,8 @@ public final class HomeScreenBackground extends View
 		// point.
 		rebornDeadParticles();
 		
-		int alivePlaceLeft = (int) (dustParticlesAliveZone.left + dustParticleBitmap.getWidth());
-		int alivePlaceTop = (int) (dustParticlesAliveZone.top + dustParticleBitmap.getHeight());
+		int alivePlaceLeft = dustParticlesAliveZone.left + dustParticleBitmap.getWidth();
+		int alivePlaceTop = dustParticlesAliveZone.top + dustParticleBitmap.getHeight();
 		
 		// random.nextInt needs a positive bound, so the zone must be more than twice the particle
 		// bitmap in each dimension, or this throws IllegalArgumentException.
