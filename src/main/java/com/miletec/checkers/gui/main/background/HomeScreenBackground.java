@@ -251,10 +251,10 @@ public final class HomeScreenBackground extends View
 				
 				// 0.008 units per ms along movingDirection. A 50 ms step moves 0.4 units, and the
 				// 100 ms cap moves 0.8.
-				float TMP_SPEED_CONST = 0.0080f;
+				float SPEED_PER_MS = 0.0080f;
 				
-				position.x += delay * movingDirection.x * TMP_SPEED_CONST;
-				position.y += delay * movingDirection.y * TMP_SPEED_CONST;
+				position.x += delay * movingDirection.x * SPEED_PER_MS;
+				position.y += delay * movingDirection.y * SPEED_PER_MS;
 				
 				particle.setTime(particle.getTime() + delay);
 				
