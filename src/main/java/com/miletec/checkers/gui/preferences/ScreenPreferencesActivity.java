@@ -72,10 +72,10 @@ public final class ScreenPreferencesActivity
         	new PremiumControlDialogBuilder.Customization( 
         		GoPremiumActivity.class, 
         		R.string.premium_description )  );
-        final Preference statsePreference = getPreferenceManager().findPreference( getString( R.string.preference_key_show_status_bar ) );
-        if ( statsePreference != null )
+        final Preference statusBarPreference = getPreferenceManager().findPreference( getString( R.string.preference_key_show_status_bar ) );
+        if ( statusBarPreference != null )
         {
-            statsePreference.setOnPreferenceClickListener( new Preference.OnPreferenceClickListener()
+            statusBarPreference.setOnPreferenceClickListener( new Preference.OnPreferenceClickListener()
             {
                 @Override
                 public boolean onPreferenceClick( final Preference preference )
