@@ -117,9 +117,9 @@ public final class FragmentLocalOpponentSetup extends Fragment implements GameSe
 
             final TextView kindSelectedText = (TextView) view.findViewById(R.id.fragment_player_setup_text_player_kind);
 
-            final ComponentLabeledRadioGroup rg = new ComponentLabeledRadioGroup(this.opponentKindSelector,
+            final ComponentLabeledRadioGroup labeledGroup = new ComponentLabeledRadioGroup(this.opponentKindSelector,
                     kindSelectedText);
-            rg.addLabel(R.id.fragment_player_setup_player_ai, getString(R.string.player_kind_ai), new Code0() {
+            labeledGroup.addLabel(R.id.fragment_player_setup_player_ai, getString(R.string.player_kind_ai), new Code0() {
                 @Override
                 public void invoke() {
                     FragmentLocalOpponentSetup.this.opponentDifficultySelector.setVisible(true);
@@ -127,7 +127,7 @@ public final class FragmentLocalOpponentSetup extends Fragment implements GameSe
                     FragmentLocalOpponentSetup.this.controller.setLocalOpponentKind("PLAYER_AI");
                 }
             });
-            rg.addLabel(R.id.fragment_player_setup_player_human, getString(R.string.player_kind_human), new Code0() {
+            labeledGroup.addLabel(R.id.fragment_player_setup_player_human, getString(R.string.player_kind_human), new Code0() {
                 @Override
                 public void invoke() {
                     FragmentLocalOpponentSetup.this.opponentDifficultySelector.setVisible(false);
