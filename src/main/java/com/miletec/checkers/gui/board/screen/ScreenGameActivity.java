@@ -202,10 +202,10 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
         setContentView(isPremiumVersion ? R.layout.screen_game_without_ad : R.layout.screen_game_with_ad);
         if (!isPremiumVersion) {
         	try {
-				final AdView mAdView = (AdView) findViewById(R.id.screen_blazing_checkers_ad_view);
-				if (mAdView != null) {
+				final AdView adView = (AdView) findViewById(R.id.screen_blazing_checkers_ad_view);
+				if (adView != null) {
 					final AdRequest adRequest = new AdRequest.Builder().build();
-					mAdView.loadAd(adRequest);
+					adView.loadAd(adRequest);
 				}
         	} catch (ClassCastException e) {
         		// the ad is skipped if the view is not an AdView
