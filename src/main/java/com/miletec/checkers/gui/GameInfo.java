@@ -97,14 +97,14 @@ public final class GameInfo {
             }
         }
 
-        String gameInfoPattern;
+        String gameInfo;
         // Exactly one AI and one human selects the template with difficulty. Every other
         // combination describes the game type instead.
         if (1 == aiPlayers && 1 == humanPlayers) {
-            gameInfoPattern = context.getString(R.string.screen_game_dialog_vs_ai_details_message_template,
-                                                rulesString,
-                                                giveAwayString,
-                                                difficultyString);
+            gameInfo = context.getString(R.string.screen_game_dialog_vs_ai_details_message_template,
+                                         rulesString,
+                                         giveAwayString,
+                                         difficultyString);
         } else {
             // Only player two is checked for remote play, and a remote game takes precedence over
             // hot seat. Two humans mean hot seat. Anything else, such as two AI players, gets
@@ -117,12 +117,12 @@ public final class GameInfo {
                        ? context.getString(R.string.game_type_hot_seat)
                        : context.getString(R.string.game_type_pop_corn));
 
-            gameInfoPattern = context.getString(R.string.screen_game_dialog_details_message_template,
-                                                rulesString,
-                                                giveAwayString,
-                                                gameTypeString);
+            gameInfo = context.getString(R.string.screen_game_dialog_details_message_template,
+                                         rulesString,
+                                         giveAwayString,
+                                         gameTypeString);
         }
 
-        return gameInfoPattern;
+        return gameInfo;
     }
 }
