@@ -331,8 +331,8 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 	}
 
 	private boolean connectToRemoteGameFromInvite() {
-		final Intent data = getIntent();
-		final Uri uri = data.getData();
+		final Intent intent = getIntent();
+		final Uri uri = intent.getData();
 		try {
 			if (uri == null)
 				throw new NullIntentDataException();
