@@ -200,7 +200,7 @@ public final class DialogsBuilder implements Dialogs {
 		case 7: { //game details
 			// args must be non-null here. A missing config makes makeGameInfoDialog return null,
 			// and this case returns at once instead of reaching the break.
-			final GameConfigZygote gameConfig = (GameConfigZygote)args.getParcelable(EXTRA_GAME_DETAILS_ZYGOTE);
+			final GameConfigZygote gameConfig = args.getParcelable(EXTRA_GAME_DETAILS_ZYGOTE);
 			return makeGameInfoDialog(this.context, gameConfig);
 		}
 		default: {

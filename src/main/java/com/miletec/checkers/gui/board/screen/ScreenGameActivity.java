@@ -413,7 +413,7 @@ public final class ScreenGameActivity extends Activity implements View.OnClickLi
 	}
 
 	private void startNewGame() {
-		gameConfigZygote = (GameConfigZygote) getIntent().getParcelableExtra(EXTRA_GAME_ZYGOTE_PARAM);
+		gameConfigZygote = getIntent().getParcelableExtra(EXTRA_GAME_ZYGOTE_PARAM);
 		if (null == gameConfigZygote) {
 			// Read crossed to match makeLaunchIntent(Activity, GameRulesSet, AISkill):
 			// aiSkillIdString holds the rules id and rulesIdString the skill id.
