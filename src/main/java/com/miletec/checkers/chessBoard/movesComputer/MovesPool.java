@@ -11,9 +11,9 @@ public final class MovesPool {
 
     private final FixedCapacityStack<Move> pool = new FixedCapacityStack<>(10_000);
 
-    Move allocate(final int fromX, final int fromY) {
+    Move allocate(final int movesCapacity, final int deadCellsCapacity) {
         // A new Move is created only when the pool is empty.
-        return pool.isEmpty() ? new Move(fromX, fromY) : pool.pop().lightClear();
+        return pool.isEmpty() ? new Move(movesCapacity, deadCellsCapacity) : pool.pop().lightClear();
     }
 
     public void release(final Move move) {
