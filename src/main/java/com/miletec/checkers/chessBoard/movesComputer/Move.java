@@ -23,7 +23,7 @@ public final class Move implements Comparable<Move> {
   public Move() {
     move = new ColtArrayList<Position>();
     deadCells = new ColtArrayList<KillPosition>();
-    // Holds (from, to, killed) triples; the capacity of 6 fits two.
+    // Holds (x, y, cell) triples; the capacity of 6 fits two.
     undoList = new IntArrayList(6);
   }
 
@@ -95,17 +95,17 @@ public final class Move implements Comparable<Move> {
   /**
    * Appends an undo item to this undo list
    * 
-   * @param fromId
-   *            - start cell
-   * @param toId
-   *            - end cell
-   * @param killed
-   *            - killed symbol
+   * @param x
+   *            - first coordinate of the cell
+   * @param y
+   *            - second coordinate of the cell
+   * @param cell
+   *            - value the cell held before the move
    */
-  public void appendUndoItem(int fromId, int toId, byte killed) {
-    undoList.add(fromId);
-    undoList.add(toId);
-    undoList.add(killed);
+  public void appendUndoItem(int x, int y, byte cell) {
+    undoList.add(x);
+    undoList.add(y);
+    undoList.add(cell);
   }
 
   public IntArrayList getUndoList() {
