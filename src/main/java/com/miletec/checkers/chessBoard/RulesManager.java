@@ -59,10 +59,10 @@ final class RulesManager {
     }
 
     /**
-     * checkBeated is passed on as the player colour flag.
+     * isWhite is passed on as the player colour flag.
      */
-    ColtArrayList<Move> getValidMoves(boolean checkBeated) {
-        return movesComp.setBoard(board).setPlayerColor(checkBeated).getValidMoves();
+    ColtArrayList<Move> getValidMoves(boolean isWhite) {
+        return movesComp.setBoard(board).setPlayerColor(isWhite).getValidMoves();
     }
 
     /**
@@ -77,9 +77,9 @@ final class RulesManager {
         return scoresComp.getScoreWithNoFriendlyPieces(depth);
     }
 
-    boolean getPlayerWins(byte whitePieceCode, byte blackPieceCode, boolean bWhitePlayer) {
+    boolean getPlayerWins(byte turn, byte player, boolean bWhitePlayer) {
         return movesComp.setBoard(board).setPlayerColor(bWhitePlayer)
-                .getPlayerWins(whitePieceCode, blackPieceCode);
+                .getPlayerWins(turn, player);
     }
 
     public IDrawsInspector getDrawsInspector() {

@@ -138,10 +138,10 @@ abstract class AbstractActionPriorityMoves implements IMovesComputer {
   }
 
   /**
-   * Only tested when fatalErrorColor equals playersColor; otherwise false.
+   * Only tested when player equals turn; otherwise false.
    */
-  public boolean getPlayerWins(byte playersColor, byte fatalErrorColor) {
-    if (fatalErrorColor == playersColor) {
+  public boolean getPlayerWins(byte turn, byte player) {
+    if (player == turn) {
       return this.getWinState();
     }
 

@@ -43,9 +43,9 @@ public final class GiveawayMovesComputer implements IMovesComputer {
     return naturalMovesComputer.setBoard(board).setPlayerColor(!isWhite).getWinState();
   }
 
-  public boolean getPlayerWins(byte playersColor, byte fatalErrorColor) {
+  public boolean getPlayerWins(byte turn, byte player) {
     // This is the inverse of the wrapped condition: tested only when the colours differ.
-    if (fatalErrorColor != playersColor) {
+    if (player != turn) {
       return this.getWinState();
     }
 

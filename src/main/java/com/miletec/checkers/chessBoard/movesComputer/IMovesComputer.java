@@ -10,5 +10,5 @@ public interface IMovesComputer {
   IMovesComputer setPlayerColor(boolean isWhite);
   ColtArrayList<Move> getValidMoves();
   boolean getWinState();
-  boolean getPlayerWins(byte playersColor, byte fatalErrorColor);
+  boolean getPlayerWins(byte turn, byte player);
 }
