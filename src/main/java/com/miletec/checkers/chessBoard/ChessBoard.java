@@ -239,9 +239,9 @@ public final class ChessBoard {
         return size;
     }
 
-    public int getScore(final Player player, final Player firstPlayer, final Player secondPlayer, int maxSearchDepth){
+    public int getScore(final Player player, final Player opponent, final Player nextPlayer, int ply){
         throwIfRulesWereNotSet();
-        return rulesManager.setBoard(board).getScore(player, firstPlayer, secondPlayer, maxSearchDepth, gameFinishedWithDrawResult());
+        return rulesManager.setBoard(board).getScore(player, opponent, nextPlayer, ply, gameFinishedWithDrawResult());
     }
 
     /**
@@ -423,8 +423,8 @@ public final class ChessBoard {
     }
 
     //TODO: find a better way of dealing with this.
-    public int getScoreWithNoFriendlyPieces(int playerId) {
-        return rulesManager.getScoreWithNoFriendlyPieces(playerId);
+    public int getScoreWithNoFriendlyPieces(int ply) {
+        return rulesManager.getScoreWithNoFriendlyPieces(ply);
     }
 
     public MovesPool getMovesPool() {

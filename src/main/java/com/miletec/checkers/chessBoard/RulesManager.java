@@ -68,9 +68,9 @@ final class RulesManager {
     /**
      * Scoring is given the current moves computer, so giveaway move rules also apply to scoring.
      */
-    int getScore(Player minPlayer, Player maxPlayer, Player curPlayer, int depth, boolean considerPosMoves) {
+    int getScore(Player minPlayer, Player maxPlayer, Player curPlayer, int depth, boolean gameOver) {
         return scoresComp.setBoard(board).setMovesComputer(movesComp).getScore(
-                minPlayer, maxPlayer, curPlayer, depth, considerPosMoves);
+                minPlayer, maxPlayer, curPlayer, depth, gameOver);
     }
 
     int getScoreWithNoFriendlyPieces(int depth) {
