@@ -272,13 +272,13 @@ public final class ChessBoard {
             return boardHash;
         }
 
-        final Position buildStart = moves.get(0);
-        final byte startCell = board[buildStart.x][buildStart.y];
+        final Position from = moves.get(0);
+        final byte startCell = board[from.x][from.y];
 
         //update hash, //todo code duplication!
-        move.appendUndoItem(buildStart.x, buildStart.y, startCell);
-        board[buildStart.x][buildStart.y] = ChessPiece.EMPTY.pieceId;
-        boardHash = memoization.updateCell( boardHash, buildStart.x, buildStart.y, startCell);
+        move.appendUndoItem(from.x, from.y, startCell);
+        board[from.x][from.y] = ChessPiece.EMPTY.pieceId;
+        boardHash = memoization.updateCell( boardHash, from.x, from.y, startCell);
 
         // Only the first position flagged becameQueen matters, and later flags are ignored.
         byte insertValue = startCell;
@@ -295,13 +295,13 @@ public final class ChessBoard {
             }
         }
 
-        final Position buildVertex = moves.get(iMovesSize - 1);
+        final Position to = moves.get(iMovesSize - 1);
         // The landing cell is recorded as EMPTY for undo, so the move must end on an empty cell.
         // If it ends where it started, the reverse replay still restores the start value, because
         // that triple was recorded first.
-        move.appendUndoItem(buildVertex.x, buildVertex.y, ChessPiece.EMPTY.pieceId);
-        board[buildVertex.x][buildVertex.y] = insertValue;
-        boardHash = memoization.updateCell(boardHash, buildVertex.x, buildVertex.y, insertValue);
+        move.appendUndoItem(to.x, to.y, ChessPiece.EMPTY.pieceId);
+        board[to.x][to.y] = insertValue;
+        boardHash = memoization.updateCell(boardHash, to.x, to.y, insertValue);
 
 
         //todo why dont we delete all killedPositions at once?
