@@ -282,8 +282,7 @@ public final class ChessBoard {
 
         // Only the first position flagged becameQueen matters, and later flags are ignored.
         byte insertValue = startCell;
-        int iMovesSize = (int) movesSize;
-        for (int k = 1; k < iMovesSize; ++k) {
+        for (int k = 1; k < movesSize; ++k) {
             if (moves.get(k).becameQueen()) {
                 if (ChessPiece.WHITE_SIMPLE.pieceId == insertValue) {
                     insertValue = ChessPiece.WHITE_QUEEN.pieceId;
@@ -295,7 +294,7 @@ public final class ChessBoard {
             }
         }
 
-        final Position to = moves.get(iMovesSize - 1);
+        final Position to = moves.get(movesSize - 1);
         // The landing cell is recorded as EMPTY for undo, so the move must end on an empty cell.
         // If it ends where it started, the reverse replay still restores the start value, because
         // that triple was recorded first.
@@ -310,7 +309,7 @@ public final class ChessBoard {
             final KillPosition deadPosition = killPositions.get(deadPositionI);
 
             //update hash, //todo code duplication....
-            insertValue = (byte) board[deadPosition.x][deadPosition.y];
+            insertValue = board[deadPosition.x][deadPosition.y];
             move.appendUndoItem(deadPosition.x, deadPosition.y, insertValue);
             board[deadPosition.x][deadPosition.y] = ChessPiece.EMPTY.pieceId;
             boardHash = memoization.updateCell(boardHash, deadPosition.x, deadPosition.y, insertValue);
@@ -326,7 +325,7 @@ public final class ChessBoard {
      */
     public void makeReverseMove(final Move move){
         final IntArrayList undoItems = move.getUndoList();
-        for(int i = (int) undoItems.size() - 3; i >= 0; i -= 3){
+        for(int i = undoItems.size() - 3; i >= 0; i -= 3){
             board[undoItems.get(i + 0)][undoItems.get(i + 1)] = (byte) undoItems.get(i + 2);
         }
     }
@@ -418,7 +417,7 @@ public final class ChessBoard {
         // Removes from the highest index down so the indices still to be removed stay valid.
         for(int i = removedMovesIds.size() - 1; i  >= 0; --i){
             movesPool.release(moves.get(removedMovesIds.get(i)));
-            moves.remove((int)removedMovesIds.get(i));
+            moves.remove(removedMovesIds.get(i));
         }
     }
 

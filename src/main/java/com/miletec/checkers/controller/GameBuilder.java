@@ -93,7 +93,7 @@ public final class GameBuilder {
 		this.toRestoreFrom = toRestoreFrom;
 		this.context = context;
 
-		chessBoardView = (ChessBoardView) containerView.findViewById(R.id.component_game_content_chess_board_view);
+		chessBoardView = containerView.findViewById(R.id.component_game_content_chess_board_view);
 		chessBoardView.setPathSelectionUi(new PathSelectionUiController(context));
 		chessBoardView.setPathSelectionUiCancellationArea(containerView.findViewById(R.id.component_game_content_root));
 

@@ -64,14 +64,14 @@ public final class BoardAndPositionBase64Loader {
             board[(i - 4) / size][(i - 4) % size] = data[i];
         }
 
-        final BoardConfig config = new BoardConfig((byte) size);
+        final BoardConfig config = new BoardConfig(size);
         config.setInitialBoard(board);
-        final byte tx = (byte) data[2];
-        final byte ty = (byte) data[3];
+        final byte tx = data[2];
+        final byte ty = data[3];
         // The player is always FIRST_PLAYER. The position is null unless tx lies in 0..size-1; ty
         // is not range-checked.
         return new BoardAndPositionData(
-                new ChessBoard(config, INDEX_TO_GAME_RULES[(int) data[0]], false),
+                new ChessBoard(config, INDEX_TO_GAME_RULES[data[0]], false),
                 Player.FIRST_PLAYER,
                 tx >= 0 && tx < size ? new Position(tx, ty) : null
         );

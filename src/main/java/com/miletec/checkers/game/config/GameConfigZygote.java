@@ -180,10 +180,10 @@ public final class GameConfigZygote implements Parcelable {
 			GameRulesSet rulesSet = (GameRulesSet) in.readSerializable();
 			boolean giveAway = in.readByte() != 0;
 			zygote.setRules(rulesSet != null ? new GameRules(rulesSet, giveAway) : null);
-			zygote.setPlayerOneConfig((LocalPlayerConfig) in.readParcelable(
+			zygote.setPlayerOneConfig(in.readParcelable(
 				getClass().getClassLoader()
 			));
-			zygote.setPlayerTwoConfig((PlayerConfig) in.readParcelable(
+			zygote.setPlayerTwoConfig(in.readParcelable(
 				getClass().getClassLoader()
 			));
 			// The ids are assigned directly because the setters need a Player, not an int.
