@@ -189,8 +189,8 @@ public final class ChessBoard {
             return GameState.DRAW;
         }
 
-        final boolean firstPlayerWins = getPlayerWins(turn, (byte) 1);
-        final boolean secondPlayerWins = getPlayerWins(turn, (byte) 2);
+        final boolean firstPlayerWins = getPlayerWins(turn, Player.FIRST_PLAYER.playerId);
+        final boolean secondPlayerWins = getPlayerWins(turn, Player.SECOND_PLAYER.playerId);
         if(firstPlayerWins && secondPlayerWins){
             Guard.failInDebug("[ChessBoard]: Both players win.");
         }
@@ -215,7 +215,7 @@ public final class ChessBoard {
     private boolean getPlayerWins(final byte turn, final byte player){
         throwIfRulesWereNotSet();
         return rulesManager.setBoard(board)
-                .getPlayerWins(turn, player, 1 != player);
+                .getPlayerWins(turn, player, Player.FIRST_PLAYER.playerId != player);
     }
 
     public Player getWinnerOrNull(byte turn) {
@@ -334,7 +334,7 @@ public final class ChessBoard {
 
         throwIfRulesWereNotSet();
 
-        return rulesManager.setBoard(board).getValidMoves(1 == playerId);
+        return rulesManager.setBoard(board).getValidMoves(Player.FIRST_PLAYER.playerId == playerId);
     }
     /**
      * movesOut is cleared and refilled with the player's moves, then sorted only when the first
@@ -369,7 +369,7 @@ public final class ChessBoard {
         throwIfRulesWereNotSet();
 
         ColtArrayList<Move> moves = rulesManager.setBoard(board)
-                .getValidMoves(1 == board[x][y] || 4 == board[x][y]);
+                .getValidMoves(ChessPiece.WHITE_SIMPLE.pieceId == board[x][y] || ChessPiece.WHITE_QUEEN.pieceId == board[x][y]);
 
         final ColtArrayList<Move> filteredMoves = new ColtArrayList<Move>();
         for (int i = 0, size = moves.size(); i < size; ++i) {

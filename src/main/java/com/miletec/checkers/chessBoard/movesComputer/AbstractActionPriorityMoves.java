@@ -1,5 +1,6 @@
 package com.miletec.checkers.chessBoard.movesComputer;
 
+import com.miletec.checkers.chessBoard.ChessPiece;
 import com.miletec.framework.tools.ColtArrayList;
 import com.miletec.framework.tools.Guard;
 
@@ -18,10 +19,10 @@ abstract class AbstractActionPriorityMoves implements IMovesComputer {
    * The defaults match setPlayerColor(true).
    */
   int curLastHorizontal = 0;
-  byte curSimple = 1;
-  byte curQueen = 4;
-  byte curOppSimple = 2;
-  byte curOppQueen = 5;
+  byte curSimple = ChessPiece.WHITE_SIMPLE.pieceId;
+  byte curQueen = ChessPiece.WHITE_QUEEN.pieceId;
+  byte curOppSimple = ChessPiece.BLACK_SIMPLE.pieceId;
+  byte curOppQueen = ChessPiece.BLACK_QUEEN.pieceId;
   int curShiftsUpBeg = 0;
   int curShiftsUpEnd = 2;
   
@@ -57,10 +58,10 @@ abstract class AbstractActionPriorityMoves implements IMovesComputer {
 
   public IMovesComputer setPlayerColor(boolean isWhite) {
     this.curLastHorizontal = isWhite ? 0 : 7;
-    this.curSimple = isWhite ? (byte) 1 : (byte) 2;
-    this.curQueen = isWhite ? (byte) 4 : (byte) 5;
-    this.curOppSimple = isWhite ? (byte) 2 : (byte) 1;
-    this.curOppQueen = isWhite ? (byte) 5 : (byte) 4;
+    this.curSimple = isWhite ? ChessPiece.WHITE_SIMPLE.pieceId : ChessPiece.BLACK_SIMPLE.pieceId;
+    this.curQueen = isWhite ? ChessPiece.WHITE_QUEEN.pieceId : ChessPiece.BLACK_QUEEN.pieceId;
+    this.curOppSimple = isWhite ? ChessPiece.BLACK_SIMPLE.pieceId : ChessPiece.WHITE_SIMPLE.pieceId;
+    this.curOppQueen = isWhite ? ChessPiece.BLACK_QUEEN.pieceId : ChessPiece.WHITE_QUEEN.pieceId;
     this.curShiftsUpBeg = isWhite ? 0 : 2;
     this.curShiftsUpEnd = isWhite ? 2 : 4;
     
@@ -179,7 +180,7 @@ abstract class AbstractActionPriorityMoves implements IMovesComputer {
   protected boolean empty(int i, int j) {
     // Off-board cells count as not empty, so callers can probe targets without a separate bounds
     // check.
-    return inside(i, j) && 0 == board[i][j];
+    return inside(i, j) && ChessPiece.EMPTY.pieceId == board[i][j];
   }
   
   /**

@@ -1,5 +1,7 @@
 package com.miletec.checkers.chessBoard.movesComputer;
 
+import com.miletec.checkers.chessBoard.ChessPiece;
+
 /**
  * Finds and stores moves based on the rules of English draughts
  */
@@ -67,8 +69,8 @@ public final class EnglishDraughtsMoves extends AbstractActionPriorityMoves {
       // cell is free. It is restored in reverse order below, and any early exit before that would
       // leave it corrupted.
       if((curOppSimple == (cell = board[hitX][hitY])) || curOppQueen == cell) {
-        board[x][y] = 0;
-        board[hitX][hitY] = 0;
+        board[x][y] = ChessPiece.EMPTY.pieceId;
+        board[hitX][hitY] = ChessPiece.EMPTY.pieceId;
         board[afterX][afterY] = curQueen;
         move.appendDeadCell(PositionPool8x8.getKillPosition(hitX, hitY, curOppQueen == cell));
 
@@ -85,7 +87,7 @@ public final class EnglishDraughtsMoves extends AbstractActionPriorityMoves {
         }
         
         move.removeLastDeadCell();
-        board[afterX][afterY] = 0;
+        board[afterX][afterY] = ChessPiece.EMPTY.pieceId;
         board[hitX][hitY] = cell;
         board[x][y] = curQueen;
       }
@@ -115,8 +117,8 @@ public final class EnglishDraughtsMoves extends AbstractActionPriorityMoves {
       }
 
       if(((curOppSimple == (cell = board[hitX][hitY])) || (curOppQueen == cell))) {
-        board[x][y] = 0;
-        board[hitX][hitY] = 0;
+        board[x][y] = ChessPiece.EMPTY.pieceId;
+        board[hitX][hitY] = ChessPiece.EMPTY.pieceId;
         
         // A simple landing on the last horizontal becomes a queen at once.
         board[afterX][afterY] = (curLastHorizontal == afterY) ? curQueen : curSimple;
@@ -133,7 +135,7 @@ public final class EnglishDraughtsMoves extends AbstractActionPriorityMoves {
         }
         
         move.removeLastDeadCell();
-        board[afterX][afterY] = 0;
+        board[afterX][afterY] = ChessPiece.EMPTY.pieceId;
         board[hitX][hitY] = cell;
         board[x][y] = curSimple;
       }

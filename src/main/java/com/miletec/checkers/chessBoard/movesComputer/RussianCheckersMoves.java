@@ -1,5 +1,7 @@
 package com.miletec.checkers.chessBoard.movesComputer;
 
+import com.miletec.checkers.chessBoard.ChessPiece;
+
 /**
  * Men capture in all four directions. A man reaching the last row mid-capture goes on capturing as
  * a queen. All capture moves are kept.
@@ -47,7 +49,7 @@ public final class RussianCheckersMoves extends AbstractActionPriorityMoves {
                 move.appendDeadCell(PositionPool8x8.getKillPosition(a, b, curOppQueen == board[a][b]));
                 final byte temp = board[a][b];
                 // The origin is emptied so the queen may pass back over it later in the chain.
-                board[x][y] = 0;
+                board[x][y] = ChessPiece.EMPTY.pieceId;
                 // 6 marks a taken piece still on the board. It is neither empty nor an opponent,
                 // so it blocks sliding and cannot be taken twice.
                 board[a][b] = 6;
@@ -59,7 +61,7 @@ public final class RussianCheckersMoves extends AbstractActionPriorityMoves {
                     board[nx][ny] = curQueen;
                     next += queenAction(nx, ny, i, move);
                     ++count;
-                    board[nx][ny] = 0;
+                    board[nx][ny] = ChessPiece.EMPTY.pieceId;
                     nx += SHIFTS[i][0];
                     ny += SHIFTS[i][1];
                 }
@@ -124,7 +126,7 @@ public final class RussianCheckersMoves extends AbstractActionPriorityMoves {
             if (empty(c, d) && (board[a][b] == curOppSimple || board[a][b] == curOppQueen)) {
 
                 final byte temp = board[a][b];
-                board[x][y] = 0;
+                board[x][y] = ChessPiece.EMPTY.pieceId;
                 board[a][b] = 6;
                 // A man landing on the last horizontal continues at once as a queen, with the
                 // landing recorded as a promotion.
@@ -148,7 +150,7 @@ public final class RussianCheckersMoves extends AbstractActionPriorityMoves {
                 }
                 move.removeLastDeadCell();
 
-                board[c][d] = 0;
+                board[c][d] = ChessPiece.EMPTY.pieceId;
                 board[a][b] = temp;
                 board[x][y] = curSimple;
 

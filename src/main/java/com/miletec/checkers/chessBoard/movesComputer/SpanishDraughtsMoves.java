@@ -1,5 +1,6 @@
 package com.miletec.checkers.chessBoard.movesComputer;
 
+import com.miletec.checkers.chessBoard.ChessPiece;
 import com.miletec.framework.tools.ColtArrayList;
 import com.miletec.framework.tools.Guard;
 
@@ -47,7 +48,7 @@ public final class SpanishDraughtsMoves extends AbstractActionPriorityMoves {
                 move.appendDeadCell(PositionPool8x8.getKillPosition(a, b, curOppQueen == board[a][b]));
                 final byte temp = board[a][b];
                 // The origin is emptied so the queen may cross it again during the chain.
-                board[x][y] = 0;
+                board[x][y] = ChessPiece.EMPTY.pieceId;
                 // 6 marks a taken piece left on the board. It blocks sliding and is not an
                 // opponent, so it cannot be taken twice.
                 board[a][b] = 6;
@@ -60,7 +61,7 @@ public final class SpanishDraughtsMoves extends AbstractActionPriorityMoves {
                     board[nx][ny] = curQueen;
                     next += queenAction(nx, ny, i, move);
                     ++count;
-                    board[nx][ny] = 0;
+                    board[nx][ny] = ChessPiece.EMPTY.pieceId;
                     nx += SHIFTS[i][0];
                     ny += SHIFTS[i][1];
                 }
@@ -126,8 +127,8 @@ public final class SpanishDraughtsMoves extends AbstractActionPriorityMoves {
             if (empty(c, d) && (board[a][b] == curOppSimple || board[a][b] == curOppQueen)) {
 
                 final byte temp = board[a][b];
-                board[x][y] = 0;
-                board[a][b] = 0;
+                board[x][y] = ChessPiece.EMPTY.pieceId;
+                board[a][b] = ChessPiece.EMPTY.pieceId;
                 board[c][d] = (curLastHorizontal == d) ? curQueen : curSimple;
 
                 move.appendDeadCell(PositionPool8x8.getKillPosition(a, b, curOppQueen == temp));
@@ -149,7 +150,7 @@ public final class SpanishDraughtsMoves extends AbstractActionPriorityMoves {
                 }
                 move.removeLastDeadCell();
 
-                board[c][d] = 0;
+                board[c][d] = ChessPiece.EMPTY.pieceId;
                 board[a][b] = temp;
                 board[x][y] = curSimple;
 
