@@ -47,7 +47,7 @@ public final class RussianCheckersMoves extends AbstractActionPriorityMoves {
             }
             if (inside(a, b) && (curOppSimple == board[a][b] || curOppQueen == board[a][b])) {
                 move.appendDeadCell(PositionPool8x8.getKillPosition(a, b, curOppQueen == board[a][b]));
-                final byte temp = board[a][b];
+                final byte captured = board[a][b];
                 // The origin is emptied so the queen may pass back over it later in the chain.
                 board[x][y] = ChessPiece.EMPTY.pieceId;
                 // 6 marks a taken piece still on the board. It is neither empty nor an opponent,
@@ -67,7 +67,7 @@ public final class RussianCheckersMoves extends AbstractActionPriorityMoves {
                 }
                 // Restores the board before any move is recorded, so every return leaves the board
                 // unchanged.
-                board[a][b] = temp;
+                board[a][b] = captured;
                 board[x][y] = curQueen;
                 // If no landing cell continues the chain, each landing cell is one finished move.
                 // For example, 3 free cells give 3. Otherwise only the continued chains count, so
@@ -125,14 +125,14 @@ public final class RussianCheckersMoves extends AbstractActionPriorityMoves {
             final int d = b + SHIFTS[i][1];
             if (empty(c, d) && (board[a][b] == curOppSimple || board[a][b] == curOppQueen)) {
 
-                final byte temp = board[a][b];
+                final byte captured = board[a][b];
                 board[x][y] = ChessPiece.EMPTY.pieceId;
                 board[a][b] = 6;
                 // A man landing on the last horizontal continues at once as a queen, with the
                 // landing recorded as a promotion.
                 board[c][d] = (curLastHorizontal == d) ? curQueen : curSimple;
 
-                move.appendDeadCell(PositionPool8x8.getKillPosition(a, b, curOppQueen == temp));
+                move.appendDeadCell(PositionPool8x8.getKillPosition(a, b, curOppQueen == captured));
 
                 final int next;
                 if (curLastHorizontal == d) {
@@ -151,7 +151,7 @@ public final class RussianCheckersMoves extends AbstractActionPriorityMoves {
                 move.removeLastDeadCell();
 
                 board[c][d] = ChessPiece.EMPTY.pieceId;
-                board[a][b] = temp;
+                board[a][b] = captured;
                 board[x][y] = curSimple;
 
             }

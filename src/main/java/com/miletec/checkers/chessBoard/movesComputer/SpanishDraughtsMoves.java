@@ -46,7 +46,7 @@ public final class SpanishDraughtsMoves extends AbstractActionPriorityMoves {
             }
             if (inside(a, b) && (curOppSimple == board[a][b] || curOppQueen == board[a][b])) {
                 move.appendDeadCell(PositionPool8x8.getKillPosition(a, b, curOppQueen == board[a][b]));
-                final byte temp = board[a][b];
+                final byte captured = board[a][b];
                 // The origin is emptied so the queen may cross it again during the chain.
                 board[x][y] = ChessPiece.EMPTY.pieceId;
                 // 6 marks a taken piece left on the board. It blocks sliding and is not an
@@ -66,7 +66,7 @@ public final class SpanishDraughtsMoves extends AbstractActionPriorityMoves {
                     ny += SHIFTS[i][1];
                 }
                 // Board restored before recording, so each call leaves it as found.
-                board[a][b] = temp;
+                board[a][b] = captured;
                 board[x][y] = curQueen;
 
                 // With no continuation each landing cell is a finished move. For example, 2 free
@@ -126,12 +126,12 @@ public final class SpanishDraughtsMoves extends AbstractActionPriorityMoves {
             final int d = b + SHIFTS[i][1];
             if (empty(c, d) && (board[a][b] == curOppSimple || board[a][b] == curOppQueen)) {
 
-                final byte temp = board[a][b];
+                final byte captured = board[a][b];
                 board[x][y] = ChessPiece.EMPTY.pieceId;
                 board[a][b] = ChessPiece.EMPTY.pieceId;
                 board[c][d] = (curLastHorizontal == d) ? curQueen : curSimple;
 
-                move.appendDeadCell(PositionPool8x8.getKillPosition(a, b, curOppQueen == temp));
+                move.appendDeadCell(PositionPool8x8.getKillPosition(a, b, curOppQueen == captured));
 
                 final int next;
                 // A man that reaches the last horizontal stops there, and the chain ends without
@@ -151,7 +151,7 @@ public final class SpanishDraughtsMoves extends AbstractActionPriorityMoves {
                 move.removeLastDeadCell();
 
                 board[c][d] = ChessPiece.EMPTY.pieceId;
-                board[a][b] = temp;
+                board[a][b] = captured;
                 board[x][y] = curSimple;
 
             }
