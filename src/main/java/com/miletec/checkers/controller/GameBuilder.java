@@ -114,15 +114,11 @@ public final class GameBuilder {
 	}
 
 	private GameConfig evolveZygote() {
-		LocalPlayerConfig playerIProto = gameConfigZygote.getPlayerOneConfig();
-		PlayerConfig playerIIProto = gameConfigZygote.getPlayerTwoConfig();
-		int firstMovePlayerId = gameConfigZygote.getFirstMovePlayerId();
-
 		return new GameConfig(gameMapConfig,
 				gameViewConfig,
-				playerIProto,
-				playerIIProto,
-				firstMovePlayerId);
+				gameConfigZygote.getPlayerOneConfig(),
+				gameConfigZygote.getPlayerTwoConfig(),
+				gameConfigZygote.getFirstMovePlayerId());
 	}
 
 	//---

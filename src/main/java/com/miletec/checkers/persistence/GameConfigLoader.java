@@ -66,8 +66,7 @@ public final class GameConfigLoader {
     public GameViewConfig loadGameView(final int resId) {
         try {
             final String value = Utils.streamToStringAndClose(context.getResources().openRawResource(resId));
-            final GameViewConfig config = gson.fromJson(value, GameViewConfig.class);
-            return config;
+            return gson.fromJson(value, GameViewConfig.class);
         } catch (final IOException ex) {
             throw new RuntimeException("Unable to load level file. Please teach me how.", ex);
         }

@@ -109,11 +109,9 @@ abstract class AbstractActionPriorityMoves implements IMovesComputer {
     silentMoves.clear();
     
     Position position;
-    for(int k = 0, i, j, size = simplePositions.size(); k < size; k++) {
+    for(int k = 0, size = simplePositions.size(); k < size; k++) {
       position = simplePositions.get(k);
-      i = position.x;
-      j = position.y;
-      simpleSilent(i, j, move);
+      simpleSilent(position.x, position.y, move);
     }
     
     for(int k = 0, size = queenPositions.size(); k < size; k++) {

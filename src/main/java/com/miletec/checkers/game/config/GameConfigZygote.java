@@ -167,8 +167,7 @@ public final class GameConfigZygote implements Parcelable {
 	}
 
 	public boolean isPlayingNetworkGuestGame() {
-		PlayerConfig playerTwoConfig = getPlayerTwoConfig();
-		return playerTwoConfig instanceof RemoteGuestPlayerConfig;
+		return getPlayerTwoConfig() instanceof RemoteGuestPlayerConfig;
 	}
 
 	public static final Creator<GameConfigZygote> CREATOR
