@@ -98,7 +98,7 @@ public final class GameController
 	public GameController(
 			Activity context,
 			GameConfig gameConfig,
-			String facebookString,
+			String opponentName,
 			ChessBoard chessBoard,
 			ChessBoardView chessBoardView,
 			GameEndTracker gameEndTracker) {
@@ -112,7 +112,7 @@ public final class GameController
 				preferences,
 				gameConfig.getGameViewConfig().getAudioConfig());
 
-		init(context, gameConfig, facebookString);
+		init(context, gameConfig, opponentName);
 	}
 
 	public AnimationListener debugGetJumpAnimationListener() {
@@ -126,7 +126,7 @@ public final class GameController
 	private void init(
 			Activity context,
 			GameConfig gameConfig,
-			String facebookString) {
+			String opponentName) {
 
 		// The executor reports to the dispatcher, which passes progress on to every listener added
 		// below.
@@ -138,7 +138,7 @@ public final class GameController
 		addMoveProgressListener(new OnDraughtStepVibration(context));
 		addMoveProgressListener(new OnDraughtStepSound(audioManager));
 		addMoveProgressListener(new OnQueenIsBornSound(audioManager));
-		addMoveProgressListener(new OnPlayerShouldMoveMessage(context, gameConfig, facebookString));
+		addMoveProgressListener(new OnPlayerShouldMoveMessage(context, gameConfig, opponentName));
 		addMoveProgressListener(new OnDrawDeclined(context));
 		addMoveProgressListener(this);
 	}
