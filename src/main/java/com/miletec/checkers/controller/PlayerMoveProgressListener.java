@@ -3,7 +3,7 @@ package com.miletec.checkers.controller;
 public interface PlayerMoveProgressListener {
 
     /**
-     * Reports progress as an integer type code.
+     * Reports progress as a percentage.
      */
-    void playerMoveProgress(int updateType);
+    void playerMoveProgress(int progress);
 }

@@ -43,7 +43,7 @@ public final class ScreenGamesSeriesRunnerActivity extends Activity {
 
     private static final PlayerMoveProgressListener IGNORE_PROGRESS = new PlayerMoveProgressListener() {
         @Override
-        public void playerMoveProgress(int updateType) {
+        public void playerMoveProgress(int progress) {
         }
     };
 
