@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public interface PresentationLayer extends AskUserUi {
 
     boolean showIPv6Addresses();
-    void updateConnectionProgress(int progressType, int playerType);
+    void updateConnectionProgress(int maxProgress, int newProgress);
     void gameCreated(GameController controller);
     void gameCreationFailed(GameCreationFailureReason reason, String description);
-    void networkGameStateAvailable(ArrayList<GameAddress> state);
+    void networkGameStateAvailable(ArrayList<GameAddress> addresses);
 }
