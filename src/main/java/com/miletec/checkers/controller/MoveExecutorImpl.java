@@ -109,12 +109,12 @@ public class MoveExecutorImpl {
         if (!stepPhase.next()) {
             startNextStep();
         } else {
-            final Phase stepPhase = this.stepPhase.currentPhase();
-            moveProgressListener.moveStep(activeMove, step, stepPhase);
+            final Phase phase = stepPhase.currentPhase();
+            moveProgressListener.moveStep(activeMove, step, phase);
 
             // Phases that are not animated advance immediately by recursion. Animated phases
             // return here and continue from the matching listener callback.
-            final boolean animated = (Phase.JUMP_STARTS == stepPhase) || (Phase.DEATH_STARTS == stepPhase);
+            final boolean animated = (Phase.JUMP_STARTS == phase) || (Phase.DEATH_STARTS == phase);
             if (!animated) {
                 nextStepPhase();
                 return;
