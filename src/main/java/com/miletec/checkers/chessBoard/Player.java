@@ -45,7 +45,7 @@ public enum Player  {
     /**
      * Any argument other than FIRST_PLAYER, including null, yields FIRST_PLAYER.
      */
-    public static Player oppositePlayer(Player m_curPlayer) {
-        return FIRST_PLAYER == m_curPlayer ? SECOND_PLAYER : FIRST_PLAYER;
+    public static Player oppositePlayer(Player player) {
+        return FIRST_PLAYER == player ? SECOND_PLAYER : FIRST_PLAYER;
     }
 }
