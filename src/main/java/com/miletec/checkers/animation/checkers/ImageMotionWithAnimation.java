@@ -67,27 +67,27 @@ public final class ImageMotionWithAnimation {
         motionSpeedX = finishX - startX;
         motionSpeedY = finishY - startY;
 
-        final float lengthOfSquare = (float)Math.sqrt(motionSpeedX * motionSpeedX + motionSpeedY * motionSpeedY);
+        final float segmentLength = (float)Math.sqrt(motionSpeedX * motionSpeedX + motionSpeedY * motionSpeedY);
         int angle = 0;
         // A zero-length segment keeps speed 0 and angle 0; the image stays at the end point.
-        if (0.0f < lengthOfSquare) {
+        if (0.0f < segmentLength) {
             float cosphi, sinphi;
 
-            cosphi = motionSpeedX / lengthOfSquare;
-            sinphi = motionSpeedY / lengthOfSquare;
+            cosphi = motionSpeedX / segmentLength;
+            sinphi = motionSpeedY / segmentLength;
 
             // Rounding can push the ratio past 1, and then acos returns NaN.
             cosphi = clamp(cosphi, -1.0f, 1.0f);
 
             sinphi = clamp(sinphi, -1.0f, 1.0f);
 
-            double ringAsinOfCosphi = Math.acos(cosphi);
+            double arccosOfCosphi = Math.acos(cosphi);
 
             double radiansToRotate;
             if (sinphi < 0) {
-                radiansToRotate = ringAsinOfCosphi;
+                radiansToRotate = arccosOfCosphi;
             } else {
-                radiansToRotate = 2 * Math.PI - ringAsinOfCosphi;
+                radiansToRotate = 2 * Math.PI - arccosOfCosphi;
             }
 
             // Moving up (dx 0, dy -10) gives acos 90°, sinphi < 0, and angle 90-90 = 0. Moving
@@ -109,7 +109,7 @@ public final class ImageMotionWithAnimation {
 
         // The timer restarts for every segment, so elapsed time counts from this reset.
         timer.start();
-        animation.beginAnimation(lengthOfSquare/animationTimeSeconds, lengthOfSquare, angleAdjustment + angle);
+        animation.beginAnimation(segmentLength/animationTimeSeconds, segmentLength, angleAdjustment + angle);
 
         float partScaledOfImageWidth = animation.getScaledHalfImageWidth();
         float partScaledOfImageHeight = animation.getScaledHalfImageHeight();
@@ -158,8 +158,8 @@ public final class ImageMotionWithAnimation {
         return value;
     }
 
-    private static float clampValue(float current, float end, int signA) {
-        if (signA > 0) {
+    private static float clampValue(float current, float end, int sign) {
+        if (sign > 0) {
             if (current >= end)
                 return end;
         } else {
