@@ -40,13 +40,13 @@ public final class DimensionResourceGsonAdapter implements JsonDeserializer<Dime
     }
 
     @Override
-    public JsonElement serialize(final DimensionResource state, final Type type, final JsonSerializationContext context) {
-        if (state == null) {
+    public JsonElement serialize(final DimensionResource resource, final Type type, final JsonSerializationContext context) {
+        if (resource == null) {
             return null;
         }
 
         // Only the name is written, so reading the output back initializes a fresh resource from
         // that name.
-        return new JsonPrimitive(state.getResourceName());
+        return new JsonPrimitive(resource.getResourceName());
     }
 }

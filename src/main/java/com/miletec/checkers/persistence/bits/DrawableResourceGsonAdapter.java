@@ -40,12 +40,12 @@ public final class DrawableResourceGsonAdapter implements JsonDeserializer<Drawa
     }
 
     @Override
-    public JsonElement serialize(final DrawableResource state, final Type type, final JsonSerializationContext context) {
-        if (state == null) {
+    public JsonElement serialize(final DrawableResource resource, final Type type, final JsonSerializationContext context) {
+        if (resource == null) {
             return null;
         }
 
         // Only the name is written, so reading it back rebuilds the resource from that name.
-        return new JsonPrimitive(state.getResourceName());
+        return new JsonPrimitive(resource.getResourceName());
     }
 }
