@@ -86,9 +86,9 @@ public final class PublicInfoProvider {
                     ap.setAddress(addr.getHostAddress());
                 } else if (addr instanceof Inet6Address) {
                     info.setAddressKind(AddressKind.ADDRESS_IP_V6);
-                    // IPv6 text goes through NetworkUtils.removeIPv6GateWay, as it does in
+                    // IPv6 text goes through NetworkUtils.removeIPv6Scope, as it does in
                     // IPv6GameAddress.
-                    ap.setAddress(NetworkUtils.removeIPv6GateWay(addr.getHostAddress()));
+                    ap.setAddress(NetworkUtils.removeIPv6Scope(addr.getHostAddress()));
                 } else {
                     // For other address kinds the address is left unset, but the entry still
                     // carries the name and port.

@@ -42,9 +42,9 @@ public final class IPv6GameAddress implements GameAddress, PortHolder {
         if (destination == null) {
             throw new IllegalArgumentException("'destination' must be non-null reference");
         }
-        // The address text passes through NetworkUtils.removeIPv6GateWay before it goes into the
+        // The address text passes through NetworkUtils.removeIPv6Scope before it goes into the
         // parameters.
-        return AddressUtils.formUrlParameters(destination, AddressKind.IPv6.getUid(), NetworkUtils.removeIPv6GateWay(this.wrappedAddress.getHostAddress()), this.port);
+        return AddressUtils.formUrlParameters(destination, AddressKind.IPv6.getUid(), NetworkUtils.removeIPv6Scope(this.wrappedAddress.getHostAddress()), this.port);
     }
 
     @NonNull
@@ -53,7 +53,7 @@ public final class IPv6GameAddress implements GameAddress, PortHolder {
         // Unlike IPv4, an IPv6 line is written only when showIPv6 is true. Otherwise the builder
         // comes back unchanged.
         if (showIPv6) {
-            final String hostAddress = NetworkUtils.removeIPv6GateWay(this.wrappedAddress.getHostAddress());
+            final String hostAddress = NetworkUtils.removeIPv6Scope(this.wrappedAddress.getHostAddress());
 
             destination.append("IPv6 [");
             destination.append(hostAddress);
