@@ -30,7 +30,7 @@ public class PreferencesProvider implements ChessBoardPreferencesProvider
     /**
      * Builds a throwaway provider; each call opens the preferences file and resources again.
      */
-    public static boolean isStatsBarOn(Context context)
+    public static boolean isStatusBarOn(Context context)
     {
         return new PreferencesProvider(context).showStatusBar();
     }

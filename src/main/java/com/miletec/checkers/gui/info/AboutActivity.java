@@ -53,7 +53,7 @@ public final class AboutActivity extends Activity {
 		setContentView(R.layout.screen_about);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		if (!PreferencesProvider.isStatsBarOn(this)) {
+		if (!PreferencesProvider.isStatusBarOn(this)) {
 			ActivityUtils.disableStatusBar(this);
 		}
 

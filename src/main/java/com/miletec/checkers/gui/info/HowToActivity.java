@@ -99,7 +99,7 @@ public final class HowToActivity extends Activity {
 		setContentView(R.layout.screen_howto_blazing);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-		if (!PreferencesProvider.isStatsBarOn(this)) {
+		if (!PreferencesProvider.isStatusBarOn(this)) {
 			ActivityUtils.disableStatusBar(this);
 		}
 

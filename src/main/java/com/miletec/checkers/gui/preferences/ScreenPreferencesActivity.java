@@ -59,7 +59,7 @@ public final class ScreenPreferencesActivity
         {
             applyHoloTheme();
         }
-        if ( !PreferencesProvider.isStatsBarOn( this ) )
+        if ( !PreferencesProvider.isStatusBarOn( this ) )
         {
             ActivityUtils.disableStatusBar( this );
         }

@@ -26,7 +26,7 @@ public final class GoPremiumActivity extends com.miletec.framework.premium.GoPre
     {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The status bar stays hidden unless the preference turns it on.
-        if (!PreferencesProvider.isStatsBarOn(this))
+        if (!PreferencesProvider.isStatusBarOn(this))
             ActivityUtils.disableStatusBar(this);
     }
 

@@ -317,7 +317,7 @@ public final class ScreenGameTypeWizardActivity
 
         ActivityUtils.usePortraitOrientation(this);
 
-        if (!PreferencesProvider.isStatsBarOn(this))
+        if (!PreferencesProvider.isStatusBarOn(this))
             ActivityUtils.disableStatusBar(this);
 
         setContentView(R.layout.screen_game_type_wizard);

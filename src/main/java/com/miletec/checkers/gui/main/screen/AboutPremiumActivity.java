@@ -23,7 +23,7 @@ public final class AboutPremiumActivity extends Activity
 		super.onCreate(savedInstanceState);
 		
 		// The status bar stays hidden unless the preference turns it on.
-		if (false == PreferencesProvider.isStatsBarOn(this))
+		if (false == PreferencesProvider.isStatusBarOn(this))
 			ActivityUtils.disableStatusBar(this);
 		
 		// onCreateDialog ignores the id, so id 0 builds the premium dialog.

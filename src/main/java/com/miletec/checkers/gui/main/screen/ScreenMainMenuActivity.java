@@ -63,7 +63,7 @@ public final class ScreenMainMenuActivity
     		});
         // The status bar is hidden unless the user has turned it on. This is done before
         // setContentView.
-        if ( !PreferencesProvider.isStatsBarOn( this ) )
+        if ( !PreferencesProvider.isStatusBarOn( this ) )
         {
             ActivityUtils.disableStatusBar( this );
         }
